@@ -1,0 +1,82 @@
+package welsatro.wishesGreetings.photoedit.birthday;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.Toast;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
+import welsatro.wishesGreetings.photoedit.birthday.api.ApiClient;
+import welsatro.wishesGreetings.photoedit.birthday.data.ResultData;
+import welsatro.wishesGreetings.photoedit.birthday.data.ThemeResponse;
+
+/**
+ * Fetches the theme color, stores it, then opens the intro. The app moves on only after a response
+ * arrives.
+ */
+public class Splash_screen extends Activity {
+    private SharedPreferences.Editor prefsEditor;
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setFlags(1024, 1024);
+
+        this.prefsEditor = App.preferences.edit();
+
+        setContentView(R.layout.activity_splash_screen);
+        // A one-second delay off the main thread. The request itself is asynchronous, and Retrofit
+        // delivers its callbacks on the main thread on Android.
+        new Thread() {
+            @Override
+            public void run() {
+                try {
+                    sleep(1000);
+                    fetchTheme();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        }.start();
+    }
+
+    public void fetchTheme(){
+        ApiClient.createApi().getTheme().enqueue(new Callback<ThemeResponse>(){
+
+            @Override
+            public void onFailure(Call<ThemeResponse> call, Throwable throwable) {
+                // On failure only this toast shows and the splash stays open. Duration 1 is
+                // LENGTH_LONG.
+                Toast.makeText(Splash_screen.this, "Please Check Your Internet Connection.", 1).show();
+
+            }
+
+            @Override
+            public void onResponse(Call<ThemeResponse> call, Response<ThemeResponse> response) {
+                // Expects a body with at least one result; the first result's code becomes
+                // "theme_color", which App.getThemeColor reads.
+                ThemeResponse themeResponse = response.body();
+                Log.println(7, "gfsdgfsdfgsd", ((ResultData) themeResponse.getResultData().get(0)).getCcode());
+
+                Splash_screen.this.prefsEditor.putString("theme_color", (((ResultData) themeResponse.getResultData().get(0)).getCcode()));
+                prefsEditor.apply();
+                Intent mainIntent = new Intent(getApplicationContext(), Intro_Activity.class);
+                Splash_screen.this.startActivity(mainIntent);
+                Splash_screen.this.finish();
+            }
+        });
+    }
+}
