@@ -23,14 +23,14 @@ import java.util.Calendar;
 import java.util.Random;
 
 import welsatro.wishesGreetings.photoedit.birthday.Calenderview.ImageList_Activity;
-import welsatro.wishesGreetings.photoedit.birthday.data.NotificationItem;
+import welsatro.wishesGreetings.photoedit.birthday.api.EventItem;
 
 /**
  * Once-a-day reminder loop: the service reschedules itself every second and posts a notification
  * for each saved item whose date matches today.
  */
 public class AlarmService extends Service {
-    ArrayList<NotificationItem> notifications;
+    ArrayList<EventItem> notifications;
     SharedPreferences.Editor editor;
     String dateKey = "";
 
@@ -77,7 +77,7 @@ public class AlarmService extends Service {
             if (json.isEmpty())
                 Toast.makeText(getApplicationContext(), "There is something error", Toast.LENGTH_LONG).show();
             else
-                this.notifications = (ArrayList) gson.fromJson(json, new TypeToken<ArrayList<NotificationItem>>() {
+                this.notifications = (ArrayList) gson.fromJson(json, new TypeToken<ArrayList<EventItem>>() {
                 }.getType());
 
             for (int i = 0; i < this.notifications.size(); i++) {
@@ -120,7 +120,7 @@ public class AlarmService extends Service {
         alarm.set(AlarmManager.RTC_WAKEUP, timeHere, pi);
     }
 
-    public void showNotification(Context context, NotificationItem obj) {
+    public void showNotification(Context context, EventItem obj) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setSmallIcon(R.mipmap.ic_launcher).setContentTitle((CharSequence) obj.getTitle()).setAutoCancel(true).setContentText("Something interesting happened");
         // The id must parse as an int. It is both the notification id and the tap intent's request
         // code, so each item gets its own notification and FLAG_UPDATE_CURRENT refreshes that

@@ -39,8 +39,8 @@ public class ColorAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 ((PhotoEditActivity) ColorAdapter.this.context).textColor = ColorAdapter.this.colors[position];
-                ((PhotoEditActivity) ColorAdapter.this.context).textEditor.setTextColor(Color.parseColor(ColorAdapter.this.colors[position]));
-                ((PhotoEditActivity) ColorAdapter.this.context).textEditor.setHintTextColor(Color.parseColor(ColorAdapter.this.colors[position]));
+                ((PhotoEditActivity) ColorAdapter.this.context).textStickerEditText.setTextColor(Color.parseColor(ColorAdapter.this.colors[position]));
+                ((PhotoEditActivity) ColorAdapter.this.context).textStickerEditText.setHintTextColor(Color.parseColor(ColorAdapter.this.colors[position]));
             }
         });
     }

@@ -46,11 +46,11 @@ public class CommentAdapter extends RecyclerView.Adapter {
                 // match.
                 if (position == 0) {
                     ((PhotoEditActivity) CommentAdapter.this.context).textDrawable = null;
-                    ((PhotoEditActivity) CommentAdapter.this.context).textEditor.setBackgroundResource(0);
+                    ((PhotoEditActivity) CommentAdapter.this.context).textStickerEditText.setBackgroundResource(0);
                     return;
                 }
                 ((PhotoEditActivity) CommentAdapter.this.context).textDrawable = CommentAdapter.this.context.getResources().getDrawable(CommentAdapter.this.backgroundIds[position]);
-                ((PhotoEditActivity) CommentAdapter.this.context).textEditor.setBackgroundResource(CommentAdapter.this.backgroundIds[position]);
+                ((PhotoEditActivity) CommentAdapter.this.context).textStickerEditText.setBackgroundResource(CommentAdapter.this.backgroundIds[position]);
             }
         });
     }

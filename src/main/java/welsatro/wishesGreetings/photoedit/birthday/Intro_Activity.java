@@ -22,7 +22,7 @@ import welsatro.wishesGreetings.photoedit.birthday.Calenderview.Calender_Activit
 public class Intro_Activity extends Activity {
 
     private ViewPager viewPager;
-    private IntroPrefManager introPrefs;
+    private FirstLaunchPrefs introPrefs;
     private int[] pageLayouts;
 
 
@@ -110,7 +110,7 @@ public class Intro_Activity extends Activity {
         this.pageLayouts = new int[]{R.layout.intro_screen1, R.layout.intro_screen2, R.layout.intro_screen3, R.layout.intro_screen4};
         this.pagerAdapter = new IntroPagerAdapter();
         this.viewPager.setAdapter(this.pagerAdapter);
-        this.introPrefs = new IntroPrefManager(this);
+        this.introPrefs = new FirstLaunchPrefs(this);
         this.viewPager.addOnPageChangeListener(this.pageListener);
         // Returning users go straight on; the pager is already built but the activity finishes.
         if (!this.introPrefs.isFirstLaunch()) {

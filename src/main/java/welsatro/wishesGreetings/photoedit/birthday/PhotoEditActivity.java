@@ -180,7 +180,7 @@ public class PhotoEditActivity extends Activity {
         // frames is set to an empty list before the request so callers such as the frame button
         // and scroll button never see null while the call is pending.
         frames = new ArrayList<>();
-        Call<FrameListResponse> call = ApiClient.createApi().getFrames();
+        Call<FrameListResponse> call = ApiClient.createApi().getFrameList();
         call.enqueue(new Callback<FrameListResponse>() {
             @Override
             public void onFailure(Call<FrameListResponse> call, Throwable t) {
@@ -355,7 +355,7 @@ public class PhotoEditActivity extends Activity {
 
         fframe = findViewById(R.id.frame);
         f_trs_iv = findViewById(R.id.frame_trs);
-        ((RequestBuilder) Glide.with(this).load(App.defaultTitle).a(R.drawable.bg_3)).into(fframe);
+        ((RequestBuilder) Glide.with(this).load(App.defaultTitle).placeholder(R.drawable.bg_3)).into(fframe);
 
         zoomImage = findViewById(R.id.pic);
         pic_cardview = findViewById(R.id.view2);
@@ -485,7 +485,7 @@ public class PhotoEditActivity extends Activity {
         RelativeLayout textHeader = findViewById(R.id.txttt_bg);
         textHeader.setBackgroundColor(App.getInstance().getThemeColor());
         textStickerPanel.setVisibility(View.VISIBLE);
-        menu.c(true);
+        menu.close(true);
 
         keyboardIcon = findViewById(R.id.text_keyboard);
         keyboardIcon.setOnClickListener(new View.OnClickListener() {
@@ -704,7 +704,7 @@ public class PhotoEditActivity extends Activity {
                     thumbnailRecycler.setVisibility(View.GONE);
                     filterRecycler.setVisibility(View.GONE);
                     targetRecycler.setVisibility(View.VISIBLE);
-                    menu.c(true);
+                    menu.close(true);
                     break;
 
                 case R.id.effect:
@@ -718,7 +718,7 @@ public class PhotoEditActivity extends Activity {
                     // Showing filters hides the frame and sticker lists, so at most one of them is
                     // visible after a tap.
                     stickerRecycler.setVisibility(View.GONE);
-                    menu.c(true);
+                    menu.close(true);
                     break;
 
                 case R.id.frame_set:
@@ -727,7 +727,7 @@ public class PhotoEditActivity extends Activity {
                     // empty list at once, so frames stays empty until the response comes back.
                     if (frames.size() == 0) {
                         loadFrames();
-                        menu.c(true);
+                        menu.close(true);
                     }
                     targetRecycler = thumbnailRecycler;
                     if (targetRecycler.getVisibility() == View.VISIBLE) {
@@ -737,7 +737,7 @@ public class PhotoEditActivity extends Activity {
                     }
                     filterRecycler.setVisibility(View.GONE);
                     stickerRecycler.setVisibility(View.GONE);
-                    menu.c(true);
+                    menu.close(true);
                     break;
 
                 case R.id.cut_image:
@@ -746,7 +746,7 @@ public class PhotoEditActivity extends Activity {
                     // activity stays open underneath.
                     cutIntent.putExtra("uriuri", imageUri);
                     PhotoEditActivity.this.startActivity(cutIntent);
-                    menu.c(true);
+                    menu.close(true);
                     break;
             }
         }

@@ -15,8 +15,8 @@ import retrofit2.Response;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import welsatro.wishesGreetings.photoedit.birthday.api.ApiClient;
-import welsatro.wishesGreetings.photoedit.birthday.data.ResultData;
-import welsatro.wishesGreetings.photoedit.birthday.data.ThemeResponse;
+import welsatro.wishesGreetings.photoedit.birthday.api.CountryCode;
+import welsatro.wishesGreetings.photoedit.birthday.api.SettingResponse;
 
 /**
  * Fetches the theme color, stores it, then opens the intro. The app moves on only after a response
@@ -54,10 +54,10 @@ public class Splash_screen extends Activity {
     }
 
     public void fetchTheme(){
-        ApiClient.createApi().getTheme().enqueue(new Callback<ThemeResponse>(){
+        ApiClient.createApi().getSettings().enqueue(new Callback<SettingResponse>(){
 
             @Override
-            public void onFailure(Call<ThemeResponse> call, Throwable throwable) {
+            public void onFailure(Call<SettingResponse> call, Throwable throwable) {
                 // On failure only this toast shows and the splash stays open. Duration 1 is
                 // LENGTH_LONG.
                 Toast.makeText(Splash_screen.this, "Please Check Your Internet Connection.", 1).show();
@@ -65,13 +65,13 @@ public class Splash_screen extends Activity {
             }
 
             @Override
-            public void onResponse(Call<ThemeResponse> call, Response<ThemeResponse> response) {
+            public void onResponse(Call<SettingResponse> call, Response<SettingResponse> response) {
                 // Expects a body with at least one result; the first result's code becomes
                 // "theme_color", which App.getThemeColor reads.
-                ThemeResponse themeResponse = response.body();
-                Log.println(7, "gfsdgfsdfgsd", ((ResultData) themeResponse.getResultData().get(0)).getCcode());
+                SettingResponse themeResponse = response.body();
+                Log.println(7, "gfsdgfsdfgsd", ((CountryCode) themeResponse.getResultData().get(0)).getCcode());
 
-                Splash_screen.this.prefsEditor.putString("theme_color", (((ResultData) themeResponse.getResultData().get(0)).getCcode()));
+                Splash_screen.this.prefsEditor.putString("theme_color", (((CountryCode) themeResponse.getResultData().get(0)).getCcode()));
                 prefsEditor.apply();
                 Intent mainIntent = new Intent(getApplicationContext(), Intro_Activity.class);
                 Splash_screen.this.startActivity(mainIntent);

@@ -20,7 +20,7 @@ import welsatro.wishesGreetings.photoedit.birthday.api.FrameData;
 
 /**
  * Lists frame overlays described by FrameData. The chosen frame is drawn into
- * PhotoEditActivity.frameOverlay.
+ * PhotoEditActivity.f_trs_iv.
  */
 public class ThumbnailAdapter extends RecyclerView.Adapter {
 
@@ -80,9 +80,9 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
                     Glide.with(context)
                             .load(thumbs.get(position).getFurl())
                             .apply(new RequestOptions().override(56, 56))
-                            .into(((PhotoEditActivity) context).frameOverlay);
+                            .into(((PhotoEditActivity) context).f_trs_iv);
 
-                    ((PhotoEditActivity) context).frameOverlay.setColorFilter(null);
+                    ((PhotoEditActivity) context).f_trs_iv.setColorFilter(null);
                     ((PhotoEditActivity) context).frameColorRecycler.setVisibility(View.GONE);
                     ((PhotoEditActivity) context).scrollButton.setVisibility(View.GONE);
                 }
@@ -90,9 +90,9 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
                     Glide.with(context)
                             .load(thumbs.get(position).getFurl())
                             .apply(new RequestOptions().override(56, 56))
-                            .into(((PhotoEditActivity) context).frameOverlay);
+                            .into(((PhotoEditActivity) context).f_trs_iv);
 
-                    ((PhotoEditActivity) context).frameOverlay.setColorFilter(App.getInstance().getThemeColor(), PorterDuff.Mode.MULTIPLY);
+                    ((PhotoEditActivity) context).f_trs_iv.setColorFilter(App.getInstance().getThemeColor(), PorterDuff.Mode.MULTIPLY);
                     ((PhotoEditActivity) context).frameColorRecycler.setVisibility(View.VISIBLE);
                     ((PhotoEditActivity) context).scrollButton.setVisibility(View.VISIBLE);
                 }

@@ -56,7 +56,7 @@ public class TintAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
 
-                ((PhotoEditActivity) context).frameOverlay.setColorFilter(Color.parseColor(colors[position]), PorterDuff.Mode.MULTIPLY);
+                ((PhotoEditActivity) context).f_trs_iv.setColorFilter(Color.parseColor(colors[position]), PorterDuff.Mode.MULTIPLY);
             }
         });
 

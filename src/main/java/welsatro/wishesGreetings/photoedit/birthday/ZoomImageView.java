@@ -99,7 +99,7 @@ public class ZoomImageView extends ImageView implements View.OnTouchListener {
         setOnTouchListener(this);
 
         // Attribute indexes 1 and 2 of the styleable; rotation defaults on, shrinking off.
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleables.styleable.ZoomImageView, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ZoomImageView, defStyle, 0);
         rotateEnabled = a.getBoolean(1, true);
         allowShrink = a.getBoolean(2, false);
         // The MATRIX scale type is required for setImageMatrix to take effect.

@@ -20,7 +20,6 @@ import java.util.Locale;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import welsatro.wishesGreetings.photoedit.birthday.App;
-import welsatro.wishesGreetings.photoedit.birthday.Attrs;
 import welsatro.wishesGreetings.photoedit.birthday.R;
 import welsatro.wishesGreetings.photoedit.birthday.agendacalendarview.agenda.AgendaAdapter;
 import welsatro.wishesGreetings.photoedit.birthday.agendacalendarview.agenda.AgendaView;
@@ -59,7 +58,7 @@ public class AgendaCalendarView extends FrameLayout implements StickyListHeaders
 
         // Attribute indexes 0 to 6 fill the color fields; unset ones fall back to the theme color,
         // black or theme_light_primary.
-        TypedArray a = context.obtainStyledAttributes(attrs, Attrs.styleable.ColorOptionsView, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ColorOptionsView, 0, 0);
 
         agendaColor = a.getColor(0, App.getInstance().getThemeColor());
         dayNamesColor = a.getColor(4, App.getInstance().getThemeColor());
@@ -95,7 +94,7 @@ public class AgendaCalendarView extends FrameLayout implements StickyListHeaders
 
         agendaView.getAgendaListView().setOnItemClickListener((parent, view, position, id) -> onItemClick(parent,view,position,id));
 
-        BusProvider.getInstance().toObservable().a(o -> onEvent(o));
+        BusProvider.getInstance().toObservable().subscribe(o -> onEvent(o));
     }
 
     /**

@@ -18,7 +18,7 @@ public class ApiClient {
     /**
      * Retrofit requires a base URL that ends in a slash.
      */
-    public static String baseUrl = "https://api-server.example/api/";
+    public static String baseUrl = System.getProperty("api.baseUrl", "https://api-server.example/api/");
 
     public static BirthdayApi createApi(){
 
@@ -27,9 +27,9 @@ public class ApiClient {
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
         OkHttpClient.Builder okBuilder = new OkHttpClient.Builder()
-                .b( 60, TimeUnit.SECONDS )
-                .a(60, TimeUnit.SECONDS)
-                .a(loggingInterceptor);
+                .connectTimeout( 60, TimeUnit.SECONDS )
+                .readTimeout(60, TimeUnit.SECONDS)
+                .addInterceptor(loggingInterceptor);
 
         OkHttpClient okHttpClient = okBuilder.build();
 
@@ -39,7 +39,7 @@ public class ApiClient {
 
         retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .a(retrofit2.a.a.a.a())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                 .client(okHttpClient)
                 .build();
 

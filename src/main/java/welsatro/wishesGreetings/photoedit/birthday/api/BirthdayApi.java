@@ -3,9 +3,9 @@ package welsatro.wishesGreetings.photoedit.birthday.api;
 import com.google.gson.JsonObject;
 
 import retrofit2.Call;
-import retrofit2.b.a;
-import retrofit2.b.f;
-import retrofit2.b.o;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.Headers;
 
 /**
@@ -13,16 +13,16 @@ import retrofit2.http.Headers;
  * request is sent.
  */
 public interface BirthdayApi {
-    @f(a = "daydata.php")
+    @GET("daydata.php")
     Call<DayDataResponse> getDayData();
 
-    @f(a = "setting.php")
+    @GET("setting.php")
     Call<SettingResponse> getSettings();
 
     @Headers({"Accept: application/json", "Content-Type: application/json"})
-    @o(a = "imagedata.php")
-    Call<ImageDataResponse> postImageData(@a JsonObject body);
+    @POST("imagedata.php")
+    Call<ImageDataResponse> postImageData(@Body JsonObject body);
 
-    @f(a = "framelist.php")
+    @GET("framelist.php")
     Call<FrameListResponse> getFrameList();
 }

@@ -1,0 +1,36 @@
+package welsatro.wishesGreetings.photoedit.birthday.agendacalendarview.agenda;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.FrameLayout;
+
+import welsatro.wishesGreetings.photoedit.birthday.R;
+import welsatro.wishesGreetings.photoedit.birthday.agendacalendarview.utils.BusEvents;
+import welsatro.wishesGreetings.photoedit.birthday.agendacalendarview.utils.BusProvider;
+
+/**
+ * Holds the agenda list and scrolls it to the day tapped in the calendar.
+ */
+public class AgendaView extends FrameLayout {
+    private final AgendaListView agendaListView;
+
+    public AgendaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        LayoutInflater.from(context).inflate(R.layout.view_agenda, this, true);
+        agendaListView = findViewById(R.id.agenda_listview);
+        BusProvider.getInstance().toObservable().subscribe(event -> {
+            if (event instanceof BusEvents.DayClickedEvent) {
+                agendaListView.scrollToCurrentDate(((BusEvents.DayClickedEvent) event).getCalendar());
+            }
+        });
+    }
+
+    public AgendaListView getAgendaListView() {
+        return agendaListView;
+    }
+
+    public void scrollListTo(int position) {
+        agendaListView.setSelection(position);
+    }
+}
