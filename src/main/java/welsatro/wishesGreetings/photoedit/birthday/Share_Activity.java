@@ -3,6 +3,7 @@ package welsatro.wishesGreetings.photoedit.birthday;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.ImageView;
@@ -26,7 +27,7 @@ public class Share_Activity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share);
         File image = new File(getIntent().getStringExtra("img_path"));
-        ((ImageView) findViewById(R.id.share_image)).setImageURI(Uri.fromFile(image));
+        ((ImageView) findViewById(R.id.share_image)).setImageBitmap(BitmapFactory.decodeFile(image.getPath()));
         findViewById(R.id.share_button).setOnClickListener(v -> {
             Intent send = new Intent(Intent.ACTION_SEND);
             send.setType("image/png");
