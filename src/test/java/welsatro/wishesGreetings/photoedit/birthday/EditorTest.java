@@ -42,17 +42,16 @@ import welsatro.wishesGreetings.photoedit.birthday.Cut.PhotoCutActivity;
 
 /** Job 5: the editor as the template list opens it, on a 480 x 800 screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w480dp-h800dp")
+@Config(qualifiers = "w480dp-h800dp", shadows = RealMediaStore.class)
 public class EditorTest {
     private static final int PHOTO_COLOUR = Color.rgb(100, 150, 200);
     private Uri photo;
-    private Bitmap bitmap;
     private PhotoEditActivity editor;
 
     @Before
     public void openEditor() throws IOException {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-        bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         int[] pixels = new int[40 * 30];
         java.util.Arrays.fill(pixels, PHOTO_COLOUR);
         bitmap.setPixels(pixels, 0, 40, 0, 0, 40, 30);
@@ -93,8 +92,8 @@ public class EditorTest {
 
     @Test
     public void aFilterChangesThePhotoAndTheFirstThumbnailRestoresIt() {
-        // Robolectric's MediaStore hands the editor a blank stand-in bitmap for the Uri: use the photo
-        PhotoEditActivity.photoBitmap = bitmap;
+        Wait.until(() -> PhotoEditActivity.zoomImage.getDrawable() instanceof BitmapDrawable);
+        assertEquals(PHOTO_COLOUR, photoPixel());
 
         editor.findViewById(R.id.effect).performClick();
         assertEquals(View.VISIBLE, editor.filterRecycler.getVisibility());
