@@ -49,10 +49,6 @@ public class StickerView extends FrameLayout {
         return stickers;
     }
 
-    public Sticker getCurrentSticker() {
-        return current;
-    }
-
     /** Locks the stickers: they no longer move when dragged. */
     public StickerView a(boolean locked) {
         this.locked = locked;

@@ -32,10 +32,6 @@ public class TextSticker extends Sticker {
         return paint;
     }
 
-    public Drawable getBackground() {
-        return background;
-    }
-
     /** Sets the text. */
     public TextSticker a(String text) {
         this.text = text;

@@ -17,7 +17,6 @@ import welsatro.wishesGreetings.photoedit.birthday.agendacalendarview.models.Wee
  */
 public class CalendarManager {
     private static CalendarManager instance;
-    private Locale locale = Locale.getDefault();
     private Calendar today = Calendar.getInstance();
     private List<WeekItem> weeks = new ArrayList<>();
     private List<DayItem> days = new ArrayList<>();
@@ -39,7 +38,6 @@ public class CalendarManager {
      * min to the week holding max.
      */
     public void buildCal(Calendar min, Calendar max, Locale locale) {
-        this.locale = locale;
         today = Calendar.getInstance(locale);
         weeks = new ArrayList<>();
         days = new ArrayList<>();
@@ -65,7 +63,6 @@ public class CalendarManager {
      * Keeps the given lists and gives each event the day it falls on (null when outside the days).
      */
     public void loadEvents(Locale locale, List<WeekItem> weeks, List<DayItem> days, List<CalendarEvent> events) {
-        this.locale = locale;
         this.weeks = weeks;
         this.days = days;
         this.events = events;
@@ -82,10 +79,6 @@ public class CalendarManager {
 
     public static boolean sameDay(Calendar a, Calendar b) {
         return a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
-    }
-
-    public Locale getLocale() {
-        return locale;
     }
 
     public Calendar getToday() {
