@@ -74,7 +74,9 @@ public class EditorTest {
     }
 
     private int photoPixel() {
-        return ((BitmapDrawable) PhotoEditActivity.zoomImage.getDrawable()).getBitmap().getPixel(5, 5);
+        // Glide clears the view while it loads the next bitmap
+        return PhotoEditActivity.zoomImage.getDrawable() instanceof BitmapDrawable
+                ? ((BitmapDrawable) PhotoEditActivity.zoomImage.getDrawable()).getBitmap().getPixel(5, 5) : 0;
     }
 
     @Test
@@ -92,14 +94,12 @@ public class EditorTest {
 
     @Test
     public void aFilterChangesThePhotoAndTheFirstThumbnailRestoresIt() {
-        Wait.until(() -> PhotoEditActivity.zoomImage.getDrawable() instanceof BitmapDrawable);
-        assertEquals(PHOTO_COLOUR, photoPixel());
+        Wait.until(() -> photoPixel() == PHOTO_COLOUR); // the photo of the Uri
 
         editor.findViewById(R.id.effect).performClick();
         assertEquals(View.VISIBLE, editor.filterRecycler.getVisibility());
         item(editor.filterRecycler, 1).performClick(); // red and blue swapped
-        Wait.until(() -> photoPixel() != PHOTO_COLOUR);
-        assertEquals(Color.rgb(200, 150, 100), photoPixel());
+        Wait.until(() -> photoPixel() == Color.rgb(200, 150, 100));
 
         item(editor.filterRecycler, 0).performClick();
         Wait.until(() -> photoPixel() == PHOTO_COLOUR);
