@@ -68,11 +68,9 @@ public class StickerView extends FrameLayout {
 
     /** Adds a sticker, centred and scaled down to fit, and makes it the current one. */
     public StickerView e(Sticker sticker) {
-        float scale = Math.min(1f, Math.min(getWidth() / 2f / Math.max(1, sticker.getWidth()),
+        float scale = getWidth() == 0 || getHeight() == 0 ? 1f
+                : Math.min(1f, Math.min(getWidth() / 2f / Math.max(1, sticker.getWidth()),
                 getHeight() / 2f / Math.max(1, sticker.getHeight())));
-        if (getWidth() == 0 || getHeight() == 0) {
-            scale = 1f;
-        }
         sticker.matrix.setScale(scale, scale);
         sticker.matrix.postTranslate((getWidth() - sticker.getWidth() * scale) / 2,
                 (getHeight() - sticker.getHeight() * scale) / 2);
