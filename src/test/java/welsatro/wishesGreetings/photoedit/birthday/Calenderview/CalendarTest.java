@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +28,7 @@ import java.util.Calendar;
 import welsatro.wishesGreetings.photoedit.birthday.AlarmService;
 import welsatro.wishesGreetings.photoedit.birthday.App;
 import welsatro.wishesGreetings.photoedit.birthday.R;
+import welsatro.wishesGreetings.photoedit.birthday.Views;
 import welsatro.wishesGreetings.photoedit.birthday.Wait;
 import welsatro.wishesGreetings.photoedit.birthday.agendacalendarview.agenda.AgendaListView;
 import welsatro.wishesGreetings.photoedit.birthday.agendacalendarview.utils.BusProvider;
@@ -69,8 +69,9 @@ public class CalendarTest {
     }
 
     @Test
-    public void showsTheFetchedEventsByDayAndSavesThemForTheReminders() {
+    public void showsTheFetchedEventsByDayFromTodayAndSavesThemForTheReminders() {
         loaded();
+        showsToday();
         assertEquals(5, agenda.getAdapter().getCount());
         assertEquals("New Year", title(0));
         assertEquals("Christmas", title(4));
@@ -103,20 +104,11 @@ public class CalendarTest {
         ListView weeks = activity.findViewById(R.id.list_week);
         weeks.setSelection(6); // a week of February
         settle(Duration.ofMillis(100));
-        View day = find(weeks, "14");
+        View day = Views.withText(weeks, "14");
         assertNotNull(day);
         day.performClick();
         settle(Duration.ofMillis(100));
         assertEquals(1, agenda.getFirstVisiblePosition());
-    }
-
-    private static View find(ViewGroup group, String text) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof TextView && ((TextView) child).getText().toString().equals(text)) return child;
-            if (child instanceof ViewGroup && find((ViewGroup) child, text) != null) return find((ViewGroup) child, text);
-        }
-        return null;
     }
 
     @Test
@@ -124,7 +116,7 @@ public class CalendarTest {
         loaded();
         View fab = activity.findViewById(R.id.floating_action_button);
         assertEquals(View.GONE, fab.getVisibility());
-        agenda.smoothScrollBy(150, 200);
+        agenda.smoothScrollBy(todaysEvent() > 0 ? -150 : 150, 200); // away from today
         settle(Duration.ofMillis(500));
         assertEquals(View.VISIBLE, fab.getVisibility());
 
@@ -132,11 +124,15 @@ public class CalendarTest {
         settle(Duration.ofMillis(100));
         fab.performClick();
         settle(Duration.ofMillis(100));
+        showsToday();
+        settle(Duration.ofSeconds(1));
+        assertEquals(View.GONE, fab.getVisibility());
+    }
+
+    private void showsToday() {
         int today = todaysEvent();
         assertTrue(agenda.getFirstVisiblePosition() <= today && today <= agenda.getLastVisiblePosition());
         assertTrue(agenda.getFirstVisiblePosition() > 0 || today == 0);
-        settle(Duration.ofSeconds(1));
-        assertEquals(View.GONE, fab.getVisibility());
     }
 
     /** The first of the stub server's events (1-01, 14-02, 10-05, 2-08, 25-12) from today on. */

@@ -1,6 +1,7 @@
 package welsatro.wishesGreetings.photoedit.birthday.Calenderview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import welsatro.wishesGreetings.photoedit.birthday.App;
 import welsatro.wishesGreetings.photoedit.birthday.PhotoEditActivity;
 import welsatro.wishesGreetings.photoedit.birthday.R;
+import welsatro.wishesGreetings.photoedit.birthday.Views;
 import welsatro.wishesGreetings.photoedit.birthday.Wait;
 import welsatro.wishesGreetings.photoedit.birthday.api.ApiClient;
 
@@ -45,9 +47,10 @@ public class ImageListTest {
     }
 
     @Test
-    public void showsTheTemplatesOfTheGivenEventOnly() {
+    public void showsTheTemplatesOfTheGivenEventOnlyUnderItsTitle() {
         ImageList_Activity valentine = open("2");
         RecyclerView list = templates(valentine);
+        assertNotNull(Views.withText(valentine.getWindow().getDecorView(), "Event 2"));
         assertEquals(2, list.getAdapter().getItemCount());
         list.getChildAt(1).performClick();
         assertEquals(ApiClient.baseUrl + "images/template_2_2.png", App.defaultTitle);

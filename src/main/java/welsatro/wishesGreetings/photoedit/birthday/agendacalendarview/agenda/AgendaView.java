@@ -6,11 +6,13 @@ import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
 import welsatro.wishesGreetings.photoedit.birthday.R;
+import welsatro.wishesGreetings.photoedit.birthday.agendacalendarview.CalendarManager;
 import welsatro.wishesGreetings.photoedit.birthday.agendacalendarview.utils.BusEvents;
 import welsatro.wishesGreetings.photoedit.birthday.agendacalendarview.utils.BusProvider;
 
 /**
- * Holds the agenda list and scrolls it to the day tapped in the calendar.
+ * Holds the agenda list; opens it at today once the events are loaded, and scrolls it to the day
+ * tapped in the calendar.
  */
 public class AgendaView extends FrameLayout {
     private final AgendaListView agendaListView;
@@ -22,6 +24,8 @@ public class AgendaView extends FrameLayout {
         BusProvider.getInstance().toObservable().subscribe(event -> {
             if (event instanceof BusEvents.DayClickedEvent) {
                 agendaListView.scrollToCurrentDate(((BusEvents.DayClickedEvent) event).getCalendar());
+            } else if (event instanceof BusEvents.EventsFetchedEvent) {
+                agendaListView.scrollToCurrentDate(CalendarManager.getInstance().getToday());
             }
         });
     }
