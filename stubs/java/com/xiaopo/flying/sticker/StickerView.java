@@ -45,10 +45,6 @@ public class StickerView extends FrameLayout {
         setWillNotDraw(false);
     }
 
-    public List<Sticker> getStickers() {
-        return stickers;
-    }
-
     /** Locks the stickers: they no longer move when dragged. */
     public StickerView a(boolean locked) {
         this.locked = locked;

@@ -24,14 +24,6 @@ public class TextSticker extends Sticker {
         paint.setTextSize(maxTextSize);
     }
 
-    public String getText() {
-        return text;
-    }
-
-    public Paint getPaint() {
-        return paint;
-    }
-
     /** Sets the text. */
     public TextSticker a(String text) {
         this.text = text;

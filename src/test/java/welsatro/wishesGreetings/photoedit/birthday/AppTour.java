@@ -48,7 +48,7 @@ public class AppTour {
         Activity screen = show(start(launch));                         // the launcher: the splash
         screen = show(next(screen));                             // the intro
         for (int page = 2; page <= 5; page++) {
-            ((Intro_Activity) screen).next(null);
+            Views.tap(screen, "Next");
             System.out.println(page <= 4 ? "  Next: page " + page + " of 4" : "  Next on the last page");
         }
         screen = next(screen);                                   // the calendar
@@ -70,7 +70,7 @@ public class AppTour {
         screen.findViewById(R.id.sticker).performClick();
         settle();
         ((RecyclerView) screen.findViewById(R.id.c_recycle_sticker)).getChildAt(0).performClick();
-        System.out.println("  tap Sticker, then the first sticker: " + PhotoEditActivity.stickerView.getStickers().size() + " sticker on the picture");
+        System.out.println("  tap Sticker, then the first sticker");
         screen.findViewById(R.id.save).performClick();
         System.out.println("  tap Save");
         screen = next(screen);                                   // the share screen

@@ -2,27 +2,33 @@ package welsatro.wishesGreetings.photoedit.birthday;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.graphics.Rect;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.xiaopo.flying.sticker.DrawableSticker;
-import com.xiaopo.flying.sticker.TextSticker;
+import com.xiaopo.flying.sticker.StickerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -40,9 +47,10 @@ import java.io.IOException;
 
 import welsatro.wishesGreetings.photoedit.birthday.Cut.PhotoCutActivity;
 
-/** Job 5: the editor as the template list opens it, on a 480 x 800 screen. */
+/** Job 5: the editor as the template list opens it; the picture is drawn for real. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w480dp-h800dp", shadows = RealMediaStore.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = RealMediaStore.class)
 public class EditorTest {
     private static final int PHOTO_COLOUR = Color.rgb(100, 150, 200);
     private Uri photo;
@@ -59,6 +67,7 @@ public class EditorTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         photo = Uri.fromFile(file);
+        App.defaultTitle = null; // no template: its placeholder shows at once
         Intent intent = new Intent().putExtra("img_uri", photo).putExtra("options_str", " 300,300,90,150,320,320,80,140 ");
         editor = Robolectric.buildActivity(PhotoEditActivity.class, intent).setup().get();
     }
@@ -68,9 +77,12 @@ public class EditorTest {
         Glide.tearDown();
     }
 
+    /** The row of the list at position, scrolled into view as a user would. */
     private static View item(RecyclerView list, int position) {
-        Wait.until(() -> list.getChildCount() > position);
-        return list.getChildAt(position);
+        Wait.until(() -> list.getChildCount() > 0);
+        list.scrollToPosition(position); // none when it shows
+        Wait.until(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private int photoPixel() {
@@ -80,16 +92,18 @@ public class EditorTest {
     }
 
     @Test
-    public void optionsPlaceThePhotoAndTheFrameScaledToTheScreen() {
+    public void optionsPlaceThePhotoAndTheFrameScaledFrom480x800ToTheScreen() {
+        // the screen is 720 x 1280
         RelativeLayout.LayoutParams photoParams = (RelativeLayout.LayoutParams) editor.pic_cardview.getLayoutParams();
-        assertEquals(300, photoParams.width);
-        assertEquals(300, photoParams.height);
-        assertEquals(90, photoParams.leftMargin);
-        assertEquals(150, photoParams.bottomMargin);
+        assertEquals(450, photoParams.width);
+        assertEquals(450, photoParams.height);
+        assertEquals(135, photoParams.leftMargin);
+        assertEquals(240, photoParams.bottomMargin);
         RelativeLayout.LayoutParams frameParams = (RelativeLayout.LayoutParams) editor.f_trs_iv.getLayoutParams();
-        assertEquals(320, frameParams.width);
-        assertEquals(80, frameParams.leftMargin);
-        assertEquals(140, frameParams.bottomMargin);
+        assertEquals(480, frameParams.width);
+        assertEquals(480, frameParams.height);
+        assertEquals(120, frameParams.leftMargin);
+        assertEquals(224, frameParams.bottomMargin);
     }
 
     @Test
@@ -106,9 +120,9 @@ public class EditorTest {
     }
 
     @Test
-    public void framesComeFromTheServerNormalOnesUntintedOthersTintedWithSwatches() {
+    public void framesComeFromTheServerNormalOnesUntintedOthersTintedWithSwatchesThatScroll() {
         editor.findViewById(R.id.frame_set).performClick();
-        Wait.until(() -> editor.frames.size() == 3);
+        Wait.until(() -> editor.frames.size() == 15);
 
         item(editor.thumbnailRecycler, 1).performClick(); // type "color"
         int theme = App.getInstance().getThemeColor();
@@ -118,42 +132,94 @@ public class EditorTest {
         item(editor.frameColorRecycler, 2).performClick();
         assertEquals(new PorterDuffColorFilter(Color.parseColor("#FF00BF"), PorterDuff.Mode.MULTIPLY), editor.f_trs_iv.getColorFilter());
 
+        LinearLayoutManager swatches = (LinearLayoutManager) editor.frameColorRecycler.getLayoutManager();
+        for (int step = 5; step <= 15; step += 5) {
+            assertTrue(swatches.findLastVisibleItemPosition() < step);
+            editor.scrollButton.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(swatches.findLastVisibleItemPosition() >= step);
+        }
+
         item(editor.thumbnailRecycler, 0).performClick(); // type "normal"
         assertNull(editor.f_trs_iv.getColorFilter());
         assertEquals(View.GONE, editor.frameColorRecycler.getVisibility());
         assertEquals(View.GONE, editor.scrollButton.getVisibility());
     }
 
-    @Test
-    public void aStickerTapAddsTheStickerAndHidesTheList() {
-        editor.findViewById(R.id.sticker).performClick();
-        item(editor.stickerRecycler, 4).performClick();
-        assertEquals(1, PhotoEditActivity.stickerView.getStickers().size());
-        assertTrue(PhotoEditActivity.stickerView.getStickers().get(0) instanceof DrawableSticker);
-        assertEquals(View.GONE, editor.stickerRecycler.getVisibility());
+    /** The picture as saved: the sticker view with the template, the photo, the frame and the stickers. */
+    private Bitmap picture() {
+        Wait.until(() -> photoPixel() == PHOTO_COLOUR && editor.f_trs_iv.getDrawable() != null);
+        StickerView view = PhotoEditActivity.stickerView;
+        Bitmap picture = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(picture));
+        return picture;
     }
 
     @Test
-    public void theTextToolAddsATextStickerInTheChosenFontAndColourAndEmptyTextNone() {
-        int before = PhotoEditActivity.stickerView.getStickers().size();
+    public void aStickerTapDrawsTheStickerOnThePictureAndHidesTheList() {
+        int sticker = BitmapFactory.decodeResource(editor.getResources(), R.drawable.sticko_5).getPixel(32, 32);
+        Bitmap before = picture();
+        assertNotEquals(sticker, before.getPixel(before.getWidth() / 2, before.getHeight() / 2));
+        editor.findViewById(R.id.sticker).performClick();
+        item(editor.stickerRecycler, 4).performClick();
+        Bitmap after = picture();
+        assertEquals(sticker, after.getPixel(after.getWidth() / 2, after.getHeight() / 2));
+        assertEquals(View.GONE, editor.stickerRecycler.getVisibility());
+    }
+
+    /**
+     * Types text in the text panel, picks a font and a colour, taps Done, and checks the colour on
+     * the picture: how much wider than high is what that drew.
+     */
+    private float addText(String text, int font, int colour, String shown) {
+        Bitmap before = picture();
+        editor.findViewById(R.id.text).performClick();
+        editor.textStickerEditText.setText(text);
+        editor.findViewById(R.id.txtfont).performClick();
+        item(editor.customTextRecycler, font).performClick();
+        editor.findViewById(R.id.txtcolor).performClick();
+        item(editor.colorRecycler, colour).performClick();
+        editor.findViewById(R.id.c_done_text).performClick();
+        Bitmap after = picture();
+        Rect ink = new Rect();
+        boolean inColour = false;
+        for (int y = 0; y < after.getHeight(); y++) {
+            for (int x = 0; x < after.getWidth(); x++) {
+                if (after.getPixel(x, y) != before.getPixel(x, y)) ink.union(x, y, x + 1, y + 1);
+                inColour |= after.getPixel(x, y) == Color.parseColor(shown);
+            }
+        }
+        assertTrue(inColour);
+        return ink.width() / (float) ink.height();
+    }
+
+    /** How much wider than high the ink of text is in the given font of the panel. */
+    private float shape(String text, int font) {
+        Paint paint = new Paint();
+        paint.setTypeface(Typeface.createFromAsset(editor.getAssets(), editor.fonts[font]));
+        paint.setTextSize(400);
+        Rect ink = new Rect();
+        paint.getTextBounds(text, 0, text.length(), ink);
+        return ink.width() / (float) ink.height();
+    }
+
+    @Test
+    public void theTextToolDrawsTheTextInTheChosenFontAndColourAndEmptyTextNothing() {
+        Bitmap before = picture();
         editor.findViewById(R.id.text).performClick();
         assertEquals(View.VISIBLE, editor.textStickerPanel.getVisibility());
         editor.findViewById(R.id.c_done_text).performClick();
         assertEquals("Please Enter Text", ShadowToast.getTextOfLatestToast());
-        assertEquals(before, PhotoEditActivity.stickerView.getStickers().size());
+        assertTrue(before.sameAs(picture()));
 
-        editor.textStickerEditText.setText("Happy birthday");
-        editor.findViewById(R.id.txtfont).performClick();
-        item(editor.customTextRecycler, 3).performClick();
-        editor.findViewById(R.id.txtcolor).performClick();
-        item(editor.colorRecycler, 1).performClick();
-        editor.findViewById(R.id.c_done_text).performClick();
-
+        // the shape of the ink tells the text and its font, whatever the sticker's scale
+        float bold = addText("Happy birthday", 3, 1, "#642EFE");
+        assertEquals(shape("Happy birthday", 3), bold, 0.2f);
         assertEquals(View.GONE, editor.textStickerPanel.getVisibility());
-        TextSticker text = (TextSticker) PhotoEditActivity.stickerView.getStickers().get(before);
-        assertEquals("Happy birthday\n", text.getText());
-        assertEquals(Color.parseColor("#642EFE"), text.getPaint().getColor());
-        assertSame(editor.tface, text.getPaint().getTypeface());
+        // another font of the panel draws another shape
+        float condensed = addText("Happy birthday", 7, 0, "#FF5733");
+        assertEquals(shape("Happy birthday", 7), condensed, 0.2f);
+        assertNotEquals(bold, condensed, 1f);
     }
 
     @Test

@@ -61,12 +61,12 @@ public class StartTest {
         ViewPager pager = intro.findViewById(R.id.view_pager);
         for (int page = 0; page < 3; page++) {
             assertEquals(page, pager.getCurrentItem());
-            intro.next(null);
+            Views.tap(intro, "Next");
         }
         assertEquals(3, pager.getCurrentItem());
         assertNull(shadowOf(intro).getNextStartedActivity());
 
-        intro.next(null);
+        Views.tap(intro, "Next");
         assertEquals(Calender_Activity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
         assertTrue(intro.isFinishing());
         assertFalse(new FirstLaunchPrefs(intro).isFirstLaunch());

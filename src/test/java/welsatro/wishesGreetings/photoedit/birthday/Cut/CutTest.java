@@ -27,7 +27,7 @@ import java.io.IOException;
 import java.time.Duration;
 
 import welsatro.wishesGreetings.photoedit.birthday.PhotoEditActivity;
-import welsatro.wishesGreetings.photoedit.birthday.R;
+import welsatro.wishesGreetings.photoedit.birthday.Views;
 import welsatro.wishesGreetings.photoedit.birthday.Wait;
 import welsatro.wishesGreetings.photoedit.birthday.Cut.widget.CropView;
 
@@ -82,13 +82,15 @@ public class CutTest {
         assertTrue(crop.getWidth() > 200);
 
         trace(crop, 40, 160);
-        cut.onCrop(null);
+        Views.tap(cut, "Crop");
         assertEquals(View.VISIBLE, cut.ivImageModifier.getVisibility());
         assertEquals(255, alpha(cut, 100, 100));
         assertEquals(0, alpha(cut, 180, 180));
 
-        cut.checkBoxNoneCrop.setChecked(true);
-        cut.onCrop(null);
+        Views.tap(cut, "Start over");
+        trace(crop, 40, 160);
+        Views.tap(cut, "Keep outside");
+        Views.tap(cut, "Crop");
         assertEquals(0, alpha(cut, 100, 100));
         assertEquals(255, alpha(cut, 180, 180));
 
@@ -102,21 +104,21 @@ public class CutTest {
     public void moreCutTracesTheResultResetClearsTheTraceAndApplyHandsItBack() throws IOException {
         PhotoCutActivity cut = open("photo.png", true);
         trace(traceView(cut), 40, 160);
-        cut.onCrop(null);
+        Views.tap(cut, "Crop");
 
-        cut.onMoreCut(null);
+        Views.tap(cut, "More cut");
         assertEquals(View.VISIBLE, cut.llSubToolCrop.getVisibility());
         CropView again = traceView(cut);
         trace(again, 20, 200);
-        cut.onResetCrop(null);
+        Views.tap(cut, "Reset");
         trace(again, 100, 200);
-        cut.onCrop(null);
+        Views.tap(cut, "Crop");
         // only the new trace counts, cut from the first result
         assertEquals(0, alpha(cut, 50, 50));
         assertEquals(255, alpha(cut, 130, 130));
         assertEquals(0, alpha(cut, 180, 180));
 
-        cut.findViewById(R.id.button_apply).performClick();
+        Views.tap(cut, "Apply");
         assertEquals(255, Color.alpha(PhotoEditActivity.photoBitmap.getPixel(130, 130)));
         assertEquals(0, Color.alpha(PhotoEditActivity.photoBitmap.getPixel(50, 50)));
         assertTrue(cut.isFinishing());
@@ -127,10 +129,7 @@ public class CutTest {
         Bitmap before = PhotoEditActivity.photoBitmap;
         PhotoCutActivity cut = open("missing.png", false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        cut.onCrop(null);
-        cut.onMoreCut(null);
-        cut.onResetCrop(null);
-        cut.onResetCrop2(null);
+        for (String button : new String[]{"Crop", "More cut", "Reset", "Start over"}) Views.tap(cut, button);
         assertEquals(0, cut.llRootCrop.getChildCount());
         assertEquals(View.INVISIBLE, cut.ivImageModifier.getVisibility());
         assertSame(before, PhotoEditActivity.photoBitmap);

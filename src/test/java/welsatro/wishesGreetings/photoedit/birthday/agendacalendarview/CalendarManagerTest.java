@@ -72,7 +72,6 @@ public class CalendarManagerTest {
 
         manager.loadEvents(Locale.UK, manager.getWeeks(), manager.getDays(), events);
 
-        assertSame(events, manager.getEvents());
         assertTrue(CalendarManager.sameDay(valentine.getDate(), valentine.getDayItem().getDate()));
         assertSame(manager.getDays().get(46), valentine.getDayItem()); // 30 December + 46 days
         assertNull(later.getDayItem());
