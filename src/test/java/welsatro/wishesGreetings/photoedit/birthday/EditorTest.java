@@ -181,13 +181,16 @@ public class EditorTest {
         item(editor.colorRecycler, colour).performClick();
         editor.findViewById(R.id.c_done_text).performClick();
         Bitmap after = picture();
+        int width = after.getWidth();
+        int[] was = new int[width * after.getHeight()], now = new int[was.length];
+        before.getPixels(was, 0, width, 0, 0, width, after.getHeight());
+        after.getPixels(now, 0, width, 0, 0, width, after.getHeight());
         Rect ink = new Rect();
+        int drawn = Color.parseColor(shown);
         boolean inColour = false;
-        for (int y = 0; y < after.getHeight(); y++) {
-            for (int x = 0; x < after.getWidth(); x++) {
-                if (after.getPixel(x, y) != before.getPixel(x, y)) ink.union(x, y, x + 1, y + 1);
-                inColour |= after.getPixel(x, y) == Color.parseColor(shown);
-            }
+        for (int i = 0; i < now.length; i++) {
+            if (now[i] != was[i]) ink.union(i % width, i / width, i % width + 1, i / width + 1);
+            inColour |= now[i] == drawn;
         }
         assertTrue(inColour);
         return ink.width() / (float) ink.height();
