@@ -20,6 +20,7 @@ import com.google.gson.reflect.TypeToken;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.Random;
 
 import welsatro.wishesGreetings.photoedit.birthday.Calenderview.ImageList_Activity;
@@ -62,33 +63,36 @@ public class AlarmService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         this.editor = App.preferences.edit();
+        // The day is unpadded and the month padded: 5 March gives "5-03", which must equal
+        // the item's date text exactly.
+        this.dateKey = getDayOfMonth() + "-" + monthToNumber(getMonthAbbrev());
         // On the first run today is stored, so nothing fires on that first day.
         if (App.preferences.getString("current_date", "").equals("")) {
-            this.editor.putString("current_date", getDayOfMonth());
+            this.editor.putString("current_date", this.dateKey);
             this.editor.apply();
         }
-        // "current_date" holds only the day of the month; saved items are checked whenever it
-        // differs from today's day.
-        if (!App.preferences.getString("current_date", "").equals(getDayOfMonth())) {
+        // "current_date" holds a day and month; saved items are checked whenever it differs
+        // from today's.
+        if (!App.preferences.getString("current_date", "").equals(this.dateKey)) {
             this.notifications = new ArrayList();
             Gson gson = new Gson();
             String json = App.preferences.getString("Set_Notification", "");
-            // With no saved list the toast shows and the loop below runs zero times.
-            if (json.isEmpty())
+            // With no saved list the toast shows and the loop below runs zero times; today is
+            // stored, so the toast shows once that day.
+            if (json.isEmpty()) {
                 Toast.makeText(getApplicationContext(), "There is something error", Toast.LENGTH_LONG).show();
-            else
+                this.editor.putString("current_date", this.dateKey);
+                this.editor.apply();
+            } else
                 this.notifications = (ArrayList) gson.fromJson(json, new TypeToken<ArrayList<EventItem>>() {
                 }.getType());
 
             for (int i = 0; i < this.notifications.size(); i++) {
-                // The day is unpadded and the month padded: 5 March gives "5-03", which must equal
-                // the item's date text exactly.
-                this.dateKey = getDayOfMonth() + "-" + monthToNumber(getMonthAbbrev());
                 if (this.dateKey.equals(this.notifications.get(i).getDate())) {
                     showNotification(getApplicationContext(), notifications.get(i));
                     // Today is stored only after a match, so on days without a match the check
                     // runs again on every start.
-                    this.editor.putString("current_date", getDayOfMonth());
+                    this.editor.putString("current_date", this.dateKey);
                     this.editor.apply();
                 }
             }
@@ -147,11 +151,11 @@ public class AlarmService extends Service {
 
     public String getDayOfMonth() {
         // The "d" pattern gives no leading zero, e.g. "5".
-        return new SimpleDateFormat("d").format(Calendar.getInstance().getTime());
+        return new SimpleDateFormat("d", Locale.ENGLISH).format(Calendar.getInstance().getTime());
     }
 
     public String getMonthAbbrev() {
-        return new SimpleDateFormat("MMM").format(Calendar.getInstance().getTime());
+        return new SimpleDateFormat("MMM", Locale.ENGLISH).format(Calendar.getInstance().getTime());
     }
 
     /**

@@ -34,8 +34,10 @@ public class CommentAdapter extends RecyclerView.Adapter {
         if (position == 0) {
             holder.label.setText("NULL");
             holder.label.setTextColor(Color.parseColor("#ffffff"));
+            holder.label.setBackgroundResource(0);
         } else {
-            // Every other entry previews its own background drawable.
+            // Every other entry previews its own background drawable, with no label.
+            holder.label.setText("");
             holder.label.setBackgroundResource(this.backgroundIds[position]);
         }
         // The chosen drawable is kept in textDrawable and also shown on the editor.

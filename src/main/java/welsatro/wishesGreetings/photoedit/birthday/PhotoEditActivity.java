@@ -84,7 +84,7 @@ public class PhotoEditActivity extends Activity {
 
     // Effect drawables
     int[] myImageList = new int[]{
-            R.drawable.effect_1, R.drawable.effect_12, R.drawable.effect_10, R.drawable.effect_4,
+            R.drawable.effect_1, R.drawable.effect_2, R.drawable.effect_3, R.drawable.effect_4,
             R.drawable.effect_5, R.drawable.effect_6, R.drawable.effect_7, R.drawable.effect_8,
             R.drawable.effect_9, R.drawable.effect_10, R.drawable.effect_11, R.drawable.effect_12,
             R.drawable.effect_13, R.drawable.effect_14, R.drawable.effect_15, R.drawable.effect_16};
@@ -193,9 +193,13 @@ public class PhotoEditActivity extends Activity {
             @Override
             public void onResponse(Call<FrameListResponse> call,
                                    Response<FrameListResponse> response) {
-                // The response body is used as received, and its result list becomes the new
-                // frames list for the thumbnail adapter.
+                // An error status has no body: that is a failure too. Otherwise its result list
+                // becomes the new frames list for the thumbnail adapter.
                 FrameListResponse ress = response.body();
+                if (ress == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 frames = ress.getResultData();
                 Log.println(Log.ASSERT, "frame_data", "" + frames.size());
 
@@ -360,12 +364,13 @@ public class PhotoEditActivity extends Activity {
         zoomImage = findViewById(R.id.pic);
         pic_cardview = findViewById(R.id.view2);
 
-        // If the image cannot be read, the stack trace is printed and the static photoBitmap keeps
-        // whatever value it already had.
+        // If the image cannot be read, the stack trace is printed and there is no photo, not the
+        // one of an earlier edit.
         try {
             photoBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
         } catch (IOException e) {
             e.printStackTrace();
+            photoBitmap = null;
         }
 
         // 12 is RelativeLayout.ALIGN_PARENT_BOTTOM and -1 is RelativeLayout.TRUE. The photo card

@@ -66,9 +66,13 @@ public class Splash_screen extends Activity {
 
             @Override
             public void onResponse(Call<SettingResponse> call, Response<SettingResponse> response) {
-                // Expects a body with at least one result; the first result's code becomes
-                // "theme_color", which App.getThemeColor reads.
+                // An error status or a reply without results is a failure too. Otherwise the first
+                // result's code becomes "theme_color", which App.getThemeColor reads.
                 SettingResponse themeResponse = response.body();
+                if (themeResponse == null || themeResponse.getResultData() == null || themeResponse.getResultData().isEmpty()) {
+                    onFailure(call, null);
+                    return;
+                }
                 Log.println(7, "gfsdgfsdfgsd", ((CountryCode) themeResponse.getResultData().get(0)).getCcode());
 
                 Splash_screen.this.prefsEditor.putString("theme_color", (((CountryCode) themeResponse.getResultData().get(0)).getCcode()));

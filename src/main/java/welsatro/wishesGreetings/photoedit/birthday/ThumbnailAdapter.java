@@ -64,9 +64,11 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
                 .into(holder.imageView);
 
         // Frames whose type is not exactly "normal" (case-sensitive) are previewed with the theme
-        // color multiplied in. A null type throws here.
+        // color multiplied in, and "normal" ones without a tint. A null type throws here.
         if(!thumbs.get(position).getType().equals("normal"))
             holder.imageView.setColorFilter(App.getInstance().getThemeColor(), PorterDuff.Mode.MULTIPLY);
+        else
+            holder.imageView.setColorFilter(null);
 
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -76,10 +78,10 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
                 // hidden. Any other type takes the theme tint and shows the picker, so TintAdapter
                 // can recolor it.
                 if(thumbs.get(position).getType().equals("normal")) {
-                    // The overlay is decoded at 56 by 56 pixels, whatever the view's size.
+                    // The overlay is decoded for the overlay's own size.
                     Glide.with(context)
                             .load(thumbs.get(position).getFurl())
-                            .apply(new RequestOptions().override(56, 56))
+                            .apply(new RequestOptions().override(PhotoEditActivity.frameTempWidth, PhotoEditActivity.frameTempHeight))
                             .into(((PhotoEditActivity) context).f_trs_iv);
 
                     ((PhotoEditActivity) context).f_trs_iv.setColorFilter(null);
@@ -89,7 +91,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
                 else{
                     Glide.with(context)
                             .load(thumbs.get(position).getFurl())
-                            .apply(new RequestOptions().override(56, 56))
+                            .apply(new RequestOptions().override(PhotoEditActivity.frameTempWidth, PhotoEditActivity.frameTempHeight))
                             .into(((PhotoEditActivity) context).f_trs_iv);
 
                     ((PhotoEditActivity) context).f_trs_iv.setColorFilter(App.getInstance().getThemeColor(), PorterDuff.Mode.MULTIPLY);

@@ -102,6 +102,7 @@ public class ZoomImageView extends ImageView implements View.OnTouchListener {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ZoomImageView, defStyle, 0);
         rotateEnabled = a.getBoolean(1, true);
         allowShrink = a.getBoolean(2, false);
+        a.recycle();
         // The MATRIX scale type is required for setImageMatrix to take effect.
         setScaleType(ImageView.ScaleType.MATRIX);
         this.drawMatrix = getImageMatrix();
@@ -216,8 +217,9 @@ public class ZoomImageView extends ImageView implements View.OnTouchListener {
         float[] values = new float[9];
         this.drawMatrix.getValues(values);
         if (values.length > 0) {
-            // With shrinking off, a scale below the first fit resets the image to that fit.
-            if (!allowShrink && values[Matrix.MSCALE_X] < minScale) {
+            // With shrinking off, a scale below the first fit resets the image to that fit. The
+            // scale is the length of the matrix's x column, whatever the rotation.
+            if (!allowShrink && (float) Math.hypot(values[Matrix.MSCALE_X], values[Matrix.MSKEW_Y]) < minScale) {
                 RectF p = new RectF(0, 0, getDrawable().getIntrinsicWidth(), getDrawable().getIntrinsicHeight());
                 RectF q = new RectF(0, 0, getWidth(), getHeight());
                 this.drawMatrix.setRectToRect(p, q, Matrix.ScaleToFit.CENTER);

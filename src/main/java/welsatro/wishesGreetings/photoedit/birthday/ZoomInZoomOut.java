@@ -15,14 +15,10 @@ import android.widget.ImageView;
 public class ZoomInZoomOut extends Activity implements View.OnTouchListener {
 
     private ImageView imageView;
-    /**
-     * matrix, savedMatrix, startPoint and midPoint are never assigned here and must be set before
-     * the first touch.
-     */
-    private Matrix matrix, savedMatrix;
+    private Matrix matrix = new Matrix(), savedMatrix = new Matrix();
     private Bitmap bitmap;
     private int mode;
-    private PointF startPoint, midPoint;
+    private PointF startPoint = new PointF(), midPoint = new PointF();
     private float oldDistance, newRotation, oldRotation;
     private float[] lastPointers;
 

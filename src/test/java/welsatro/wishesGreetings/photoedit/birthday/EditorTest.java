@@ -12,16 +12,20 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -46,6 +50,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import welsatro.wishesGreetings.photoedit.birthday.Cut.PhotoCutActivity;
+import welsatro.wishesGreetings.photoedit.birthday.api.ApiClient;
 
 /** Job 5: the editor as the template list opens it; the picture is drawn for real. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,9 +127,13 @@ public class EditorTest {
     @Test
     public void framesComeFromTheServerNormalOnesUntintedOthersTintedWithSwatchesThatScroll() {
         editor.findViewById(R.id.frame_set).performClick();
-        Wait.until(() -> editor.frames.size() == 15);
+        Wait.until(() -> editor.frames.size() == 15 && editor.f_trs_iv.getDrawable() != null);
+        Drawable f1 = editor.f_trs_iv.getDrawable();
 
         item(editor.thumbnailRecycler, 1).performClick(); // type "color"
+        // the frame as sharp as its 96 px file, not a thumbnail stretched over the photo
+        Wait.until(() -> editor.f_trs_iv.getDrawable() != null && editor.f_trs_iv.getDrawable() != f1);
+        assertEquals(96, editor.f_trs_iv.getDrawable().getIntrinsicWidth());
         int theme = App.getInstance().getThemeColor();
         assertEquals(new PorterDuffColorFilter(theme, PorterDuff.Mode.MULTIPLY), editor.f_trs_iv.getColorFilter());
         assertEquals(View.VISIBLE, editor.frameColorRecycler.getVisibility());
@@ -144,6 +153,61 @@ public class EditorTest {
         assertNull(editor.f_trs_iv.getColorFilter());
         assertEquals(View.GONE, editor.frameColorRecycler.getVisibility());
         assertEquals(View.GONE, editor.scrollButton.getVisibility());
+
+        // swiped to the end, the rows scrolled in reuse those scrolled out: only other types are tinted
+        editor.thumbnailRecycler.scrollBy(2000, 0);
+        for (int i = 0; i < editor.thumbnailRecycler.getChildCount(); i++) {
+            View row = editor.thumbnailRecycler.getChildAt(i);
+            String type = editor.frames.get(editor.thumbnailRecycler.getChildAdapterPosition(row)).getType();
+            assertEquals(type.equals("normal"), ((ImageView) row.findViewById(R.id.c_vid_catImg)).getColorFilter() == null);
+        }
+    }
+
+    @Test
+    public void anErrorStatusForTheFramesShowsTheToast() {
+        String server = ApiClient.baseUrl;
+        ApiClient.baseUrl = server + "missing/";
+        try {
+            PhotoEditActivity failed = Robolectric.buildActivity(PhotoEditActivity.class, editor.getIntent()).setup().get();
+            Wait.until(() -> ShadowToast.getLatestToast() != null);
+            assertEquals("Please Check Your Internet Connection.", ShadowToast.getTextOfLatestToast());
+            assertEquals(0, failed.frames.size());
+        } finally {
+            ApiClient.baseUrl = server;
+        }
+    }
+
+    @Test
+    public void aPhotoThatCannotBeReadShowsNoneNotTheLastOne() {
+        Wait.until(() -> photoPixel() == PHOTO_COLOUR);
+        Intent intent = new Intent(editor.getIntent()).putExtra("img_uri", Uri.fromFile(new File("/missing.png")));
+        Robolectric.buildActivity(PhotoEditActivity.class, intent).setup();
+        assertNull(PhotoEditActivity.photoBitmap);
+        assertNull(PhotoEditActivity.zoomImage.getDrawable());
+    }
+
+    private static void touch(View view, int action, float... xy) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int i = 0; i < properties.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, properties.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    @Test
+    public void twoFingersTurnThePhotoAtItsFittedSize() {
+        picture(); // drawn, so fitted to its card
+        touch(PhotoEditActivity.zoomImage, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(PhotoEditActivity.zoomImage, MotionEvent.ACTION_POINTER_DOWN | 1 << 8, 100, 100, 200, 100);
+        touch(PhotoEditActivity.zoomImage, MotionEvent.ACTION_MOVE, 100, 100, 100, 200); // a quarter turn
+        float[] matrix = new float[9];
+        PhotoEditActivity.zoomImage.getImageMatrix().getValues(matrix);
+        assertEquals(90, Math.toDegrees(Math.atan2(matrix[Matrix.MSKEW_Y], matrix[Matrix.MSCALE_X])), 0.5);
     }
 
     /** The picture as saved: the sticker view with the template, the photo, the frame and the stickers. */

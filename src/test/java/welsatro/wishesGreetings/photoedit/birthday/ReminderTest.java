@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,14 +69,16 @@ public class ReminderTest {
         App.preferences.edit().putString("Set_Notification", "[{\"id\":\"1\",\"title\":\"Today\",\"date\":\"" + day(0) + "\"}]").commit();
         Robolectric.buildService(AlarmService.class).create().startCommand(0, 1);
 
-        assertEquals(new SimpleDateFormat("d").format(Calendar.getInstance().getTime()), App.preferences.getString("current_date", ""));
+        assertEquals(day(0), App.preferences.getString("current_date", ""));
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
         assertNotNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
     }
 
     @Test
+    @Config(qualifiers = "fr")
     public void onANewDayEachEventOfTodayIsNotifiedAndOpensItsTemplates() {
-        App.preferences.edit().putString("current_date", "another day")
+        // today's day number, as a match on that day of an earlier month left it
+        App.preferences.edit().putString("current_date", day(0).split("-")[0])
                 .putString("Set_Notification", "[{\"id\":\"3\",\"title\":\"Mother's Day\",\"date\":\"" + day(0) + "\"},"
                         + "{\"id\":\"4\",\"title\":\"Tomorrow\",\"date\":\"" + day(1) + "\"},"
                         + "{\"id\":\"5\",\"title\":\"Also today\",\"date\":\"" + day(0) + "\"}]").commit();
@@ -90,6 +94,15 @@ public class ReminderTest {
         assertEquals(ImageList_Activity.class.getName(), opened.getComponent().getClassName());
         assertEquals("3", opened.getStringExtra("u_id"));
         assertEquals("Mother's Day", opened.getStringExtra("u_title"));
+    }
+
+    @Test
+    public void withNoSavedEventsTheErrorToastShowsOnceADay() {
+        App.preferences.edit().putString("current_date", day(-1)).commit();
+        Robolectric.buildService(AlarmService.class).create().startCommand(0, 1);
+        Robolectric.buildService(AlarmService.class).create().startCommand(0, 2);
+        assertEquals("There is something error", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -44,15 +44,18 @@ public class StartTest {
     }
 
     @Test
-    public void splashWithTheServerDownShowsAToastAndStays() {
-        ApiClient.baseUrl = "http://127.0.0.1:1/";
-        Splash_screen splash = Robolectric.setupActivity(Splash_screen.class);
-        Wait.until(() -> ShadowToast.getLatestToast() != null);
+    public void splashWithTheServerDownOrAnErrorStatusShowsAToastAndStays() {
+        for (String url : new String[]{"http://127.0.0.1:1/", serverUrl + "missing/"}) {
+            ShadowToast.reset();
+            ApiClient.baseUrl = url;
+            Splash_screen splash = Robolectric.setupActivity(Splash_screen.class);
+            Wait.until(() -> ShadowToast.getLatestToast() != null);
 
-        assertEquals("Please Check Your Internet Connection.", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(splash).getNextStartedActivity());
-        assertFalse(splash.isFinishing());
-        assertNull(App.preferences.getString("theme_color", null));
+            assertEquals("Please Check Your Internet Connection.", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(splash).getNextStartedActivity());
+            assertFalse(splash.isFinishing());
+            assertNull(App.preferences.getString("theme_color", null));
+        }
     }
 
     @Test

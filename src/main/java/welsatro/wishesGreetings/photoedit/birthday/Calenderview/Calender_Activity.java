@@ -59,6 +59,10 @@ public class Calender_Activity extends Activity implements AgendaCalendarListene
 
             @Override
             public void onResponse(Call<DayDataResponse> call, Response<DayDataResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<EventItem> items = response.body().getResultData();
                 App.preferences.edit().putString("Set_Notification", new Gson().toJson(items)).apply();
                 startService(new Intent(Calender_Activity.this, AlarmService.class));

@@ -63,6 +63,10 @@ public class ImageList_Activity extends Activity {
 
             @Override
             public void onResponse(Call<ImageDataResponse> call, Response<ImageDataResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 list.setAdapter(new TemplateAdapter(response.body().getResultData()));
             }
         });

@@ -17,6 +17,8 @@ import android.widget.FrameLayout;
 import java.util.List;
 import java.util.Locale;
 
+import rx.Subscription;
+
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import welsatro.wishesGreetings.photoedit.birthday.App;
@@ -44,6 +46,7 @@ public class AgendaCalendarView extends FrameLayout implements StickyListHeaders
     private ListViewScrollTracker scrollHelper;
     private FloatingActionButton fab;
     private AgendaCalendarListener listener;
+    private Subscription busSubscription;
 
     public AgendaCalendarView(Context context) {
         super(context);
@@ -67,6 +70,7 @@ public class AgendaCalendarView extends FrameLayout implements StickyListHeaders
         textColor = a.getColor(2, getResources().getColor(R.color.black));
         fabColor = a.getColor(5, getResources().getColor(R.color.theme_light_primary));
         fabTintColor = a.getColor(6, App.getInstance().getThemeColor());
+        a.recycle();
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_agendacalendar, this, true);
@@ -94,7 +98,15 @@ public class AgendaCalendarView extends FrameLayout implements StickyListHeaders
 
         agendaView.getAgendaListView().setOnItemClickListener((parent, view, position, id) -> onItemClick(parent,view,position,id));
 
-        BusProvider.getInstance().toObservable().subscribe(o -> onEvent(o));
+        busSubscription = BusProvider.getInstance().toObservable().subscribe(o -> onEvent(o));
+    }
+
+    /**
+     * Leaves the bus with the screen, so a closed calendar no longer reacts to its events.
+     */
+    @Override protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        busSubscription.unsubscribe();
     }
 
     /**

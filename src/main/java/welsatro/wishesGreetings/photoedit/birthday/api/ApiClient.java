@@ -1,5 +1,6 @@
 package welsatro.wishesGreetings.photoedit.birthday.api;
 
+import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import java.util.concurrent.TimeUnit;
@@ -33,13 +34,13 @@ public class ApiClient {
 
         OkHttpClient okHttpClient = okBuilder.build();
 
-        new GsonBuilder()
+        Gson gson = new GsonBuilder()
                 .setLenient()
                 .create();
 
         retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
                 .client(okHttpClient)
                 .build();
 

@@ -1,6 +1,7 @@
 package welsatro.wishesGreetings.photoedit.birthday.Calenderview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,11 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Calendar;
+
+import rx.subjects.Subject;
 
 import welsatro.wishesGreetings.photoedit.birthday.AlarmService;
 import welsatro.wishesGreetings.photoedit.birthday.App;
@@ -39,6 +43,7 @@ import welsatro.wishesGreetings.photoedit.birthday.api.EventItem;
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTest {
     private final String serverUrl = ApiClient.baseUrl;
+    private ActivityController<Calender_Activity> controller;
     private Calender_Activity activity;
     private AgendaListView agenda;
 
@@ -46,7 +51,8 @@ public class CalendarTest {
     public void openCalendar() {
         // a new process: no views of earlier tests on the agenda's bus
         ReflectionHelpers.setStaticField(BusProvider.class, "instance", null);
-        activity = Robolectric.setupActivity(Calender_Activity.class);
+        controller = Robolectric.buildActivity(Calender_Activity.class).setup();
+        activity = controller.get();
         agenda = activity.findViewById(R.id.agenda_listview);
     }
 
@@ -147,10 +153,20 @@ public class CalendarTest {
     }
 
     @Test
-    public void aFailedFetchShowsTheToast() {
-        ApiClient.baseUrl = "http://127.0.0.1:1/";
-        Robolectric.setupActivity(Calender_Activity.class);
-        Wait.until(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("Please Check Your Internet Connection.", ShadowToast.getTextOfLatestToast());
+    public void aClosedCalendarLeavesTheBus() {
+        loaded();
+        controller.pause().stop().destroy();
+        assertFalse(((Subject<?, ?>) BusProvider.getInstance().toObservable()).hasObservers());
+    }
+
+    @Test
+    public void aFailedFetchOrAnErrorStatusShowsTheToast() {
+        for (String url : new String[]{"http://127.0.0.1:1/", serverUrl + "missing/"}) {
+            ShadowToast.reset();
+            ApiClient.baseUrl = url;
+            Robolectric.setupActivity(Calender_Activity.class);
+            Wait.until(() -> ShadowToast.getLatestToast() != null);
+            assertEquals("Please Check Your Internet Connection.", ShadowToast.getTextOfLatestToast());
+        }
     }
 }

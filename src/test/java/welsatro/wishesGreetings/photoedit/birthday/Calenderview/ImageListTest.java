@@ -83,10 +83,13 @@ public class ImageListTest {
     }
 
     @Test
-    public void aFailedFetchShowsTheToast() {
-        ApiClient.baseUrl = "http://127.0.0.1:1/";
-        open("1");
-        Wait.until(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("Please Check Your Internet Connection.", ShadowToast.getTextOfLatestToast());
+    public void aFailedFetchOrAnErrorStatusShowsTheToast() {
+        for (String url : new String[]{"http://127.0.0.1:1/", serverUrl + "missing/"}) {
+            ShadowToast.reset();
+            ApiClient.baseUrl = url;
+            open("1");
+            Wait.until(() -> ShadowToast.getLatestToast() != null);
+            assertEquals("Please Check Your Internet Connection.", ShadowToast.getTextOfLatestToast());
+        }
     }
 }

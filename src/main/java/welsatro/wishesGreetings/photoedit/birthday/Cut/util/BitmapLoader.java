@@ -33,7 +33,9 @@ public class BitmapLoader {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 try {
-                    bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+                    FileInputStream stream = new FileInputStream(file);
+                    bitmap = BitmapFactory.decodeStream(stream, null, options);
+                    stream.close();
                 } catch (FileNotFoundException e) {
                     Log.e(context.getPackageName(), e.getMessage());
                     return bitmap;

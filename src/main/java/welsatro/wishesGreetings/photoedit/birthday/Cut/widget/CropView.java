@@ -74,6 +74,10 @@ public class CropView extends View implements View.OnTouchListener {
     public Bitmap cropBitmap(boolean keepInside, float blurRadius) {
         Bitmap bitmap;
         try {
+            // Before any trace there is no outline: the uncut source, as on any failure below.
+            if (this.startPoint == null) {
+                return this.sourceBitmap;
+            }
             if (this.firstPointPending) {
                 this.firstPointPending = false;
                 cropPoints.add(this.startPoint);

@@ -218,14 +218,14 @@ public class MergerImageView extends AppCompatImageView implements View.OnTouchL
     }
 
     /**
-     * Draws bitmapCloneSticker over baseBitmap without scaling it. If baseBitmap is mutable, it is
-     * drawn into directly.
+     * Draws bitmapCloneSticker over a copy of baseBitmap without scaling it, so the bitmap that was
+     * set stays as it was.
      */
     private Bitmap stickerBlend() {
         try {
             this.baseBitmap.getWidth();
             this.baseBitmap.getHeight();
-            Bitmap blendBitmaps = blendBitmaps(this.baseBitmap, this.bitmapCloneSticker, PorterDuff.Mode.SRC_OVER);
+            Bitmap blendBitmaps = blendBitmaps(this.baseBitmap.copy(Bitmap.Config.ARGB_8888, true), this.bitmapCloneSticker, PorterDuff.Mode.SRC_OVER);
             if (blendBitmaps != null) {
                 return blendBitmaps;
             }
@@ -272,8 +272,12 @@ public class MergerImageView extends AppCompatImageView implements View.OnTouchL
                 this.touchMode = 1;
                 this.pointerCoords = null;
                 break;
-            case 1:
             case 6:
+                // The finger still down pans on from the image as it now stands.
+                this.savedMatrix.set(this.currentMatrix);
+                int remaining = motionEvent.getActionIndex() == 0 ? 1 : 0;
+                this.startPoint.set(motionEvent.getX(remaining), motionEvent.getY(remaining));
+            case 1:
                 this.touchMode = 0;
                 this.pointerCoords = null;
                 break;

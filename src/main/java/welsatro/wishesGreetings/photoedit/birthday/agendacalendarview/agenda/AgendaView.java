@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
+import rx.Subscription;
+
 import welsatro.wishesGreetings.photoedit.birthday.R;
 import welsatro.wishesGreetings.photoedit.birthday.agendacalendarview.CalendarManager;
 import welsatro.wishesGreetings.photoedit.birthday.agendacalendarview.utils.BusEvents;
@@ -16,18 +18,25 @@ import welsatro.wishesGreetings.photoedit.birthday.agendacalendarview.utils.BusP
  */
 public class AgendaView extends FrameLayout {
     private final AgendaListView agendaListView;
+    private final Subscription busSubscription;
 
     public AgendaView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_agenda, this, true);
         agendaListView = findViewById(R.id.agenda_listview);
-        BusProvider.getInstance().toObservable().subscribe(event -> {
+        busSubscription = BusProvider.getInstance().toObservable().subscribe(event -> {
             if (event instanceof BusEvents.DayClickedEvent) {
                 agendaListView.scrollToCurrentDate(((BusEvents.DayClickedEvent) event).getCalendar());
             } else if (event instanceof BusEvents.EventsFetchedEvent) {
                 agendaListView.scrollToCurrentDate(CalendarManager.getInstance().getToday());
             }
         });
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        busSubscription.unsubscribe();
     }
 
     public AgendaListView getAgendaListView() {
