@@ -58,6 +58,7 @@ import welsatro.wishesGreetings.photoedit.birthday.api.ApiClient;
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = RealMediaStore.class)
 public class EditorTest {
     private static final int PHOTO_COLOUR = Color.rgb(100, 150, 200);
+    private final String serverUrl = ApiClient.baseUrl;
     private Uri photo;
     private PhotoEditActivity editor;
 
@@ -80,6 +81,7 @@ public class EditorTest {
     @After
     public void tearDown() {
         Glide.tearDown();
+        ApiClient.baseUrl = serverUrl;
     }
 
     /** The row of the list at position, scrolled into view as a user would. */
@@ -165,16 +167,11 @@ public class EditorTest {
 
     @Test
     public void anErrorStatusForTheFramesShowsTheToast() {
-        String server = ApiClient.baseUrl;
-        ApiClient.baseUrl = server + "missing/";
-        try {
-            PhotoEditActivity failed = Robolectric.buildActivity(PhotoEditActivity.class, editor.getIntent()).setup().get();
-            Wait.until(() -> ShadowToast.getLatestToast() != null);
-            assertEquals("Please Check Your Internet Connection.", ShadowToast.getTextOfLatestToast());
-            assertEquals(0, failed.frames.size());
-        } finally {
-            ApiClient.baseUrl = server;
-        }
+        ApiClient.baseUrl = serverUrl + "missing/";
+        PhotoEditActivity failed = Robolectric.buildActivity(PhotoEditActivity.class, editor.getIntent()).setup().get();
+        Wait.until(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Please Check Your Internet Connection.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, failed.frames.size());
     }
 
     @Test
