@@ -136,12 +136,12 @@ public class AlarmService extends Service {
         intentView.putExtra("u_title", obj.getTitle());
         builder.setContentIntent(PendingIntent.getActivity(context, uid, intentView, PendingIntent.FLAG_UPDATE_CURRENT));
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String NOTIFICATION_CHANNEL_ID = "my_channel_01";
             builder.setChannelId(NOTIFICATION_CHANNEL_ID);
-            // Importance 3 is IMPORTANCE_DEFAULT. Creating the channel on every call is allowed;
-            // an existing channel with this id is kept.
-            NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "My New Channel", 3);
+            // Creating the channel on every call is allowed; an existing channel with this id is
+            // kept.
+            NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "My New Channel", NotificationManager.IMPORTANCE_DEFAULT);
             // Configure the notification channel.
             notificationChannel.setDescription("Channel description");
             notificationManager.createNotificationChannel(notificationChannel);

@@ -11,7 +11,7 @@ import android.util.Log;
 public class AutoStartService extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        Log.println(7, "Sdfserfsf", "Running....");
+        Log.println(Log.ASSERT, "Sdfserfsf", "Running....");
         context.startService(new Intent(context, AlarmService.class));
     }
 }

@@ -13,8 +13,7 @@ public class FirstLaunchPrefs  {
 
     Context context;
 
-    // Context.MODE_PRIVATE
-    int mode = 0;
+    int mode = Context.MODE_PRIVATE;
 
     public FirstLaunchPrefs(Context context){
 

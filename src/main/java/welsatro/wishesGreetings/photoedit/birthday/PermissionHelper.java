@@ -15,9 +15,9 @@ import java.util.List;
  */
 public class PermissionHelper {
 
-    @TargetApi(23)// Android 6.0 搞出來的
+    @TargetApi(Build.VERSION_CODES.M)// Android 6.0 搞出來的
     public static void refreshGranted(){
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;//低版本直接跳出
         }
         Context context = App.appContext;
@@ -32,9 +32,9 @@ public class PermissionHelper {
 
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static boolean checkAndRequest(Activity activity){
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
 

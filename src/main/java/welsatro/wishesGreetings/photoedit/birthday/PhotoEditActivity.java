@@ -1,6 +1,5 @@
 package welsatro.wishesGreetings.photoedit.birthday;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -221,11 +220,10 @@ public class PhotoEditActivity extends Activity {
         textStickerEditText.setTypeface(tface);
     }
 
-    @SuppressLint("WrongConstant")
     public void addStickerText(String color) {
         // Empty input shows a toast and leaves the text panel open, so no sticker is added.
         if (textStickerEditText.length() <= 0) {
-            Toast.makeText(this, "Please Enter Text", 0).show();
+            Toast.makeText(this, "Please Enter Text", Toast.LENGTH_SHORT).show();
         } else {
             textStickerPanel.setVisibility(View.GONE);
             s_text = new TextSticker(this);
@@ -284,8 +282,7 @@ public class PhotoEditActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1024 is the value of FLAG_FULLSCREEN, so this sets the flag under its own mask.
-        getWindow().setFlags(1024, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.photoedit_activity);
 
         mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
@@ -373,10 +370,10 @@ public class PhotoEditActivity extends Activity {
             photoBitmap = null;
         }
 
-        // 12 is RelativeLayout.ALIGN_PARENT_BOTTOM and -1 is RelativeLayout.TRUE. The photo card
-        // is anchored to the bottom, shifted right by marginWidth and up by marginHeight.
+        // The photo card is anchored to the bottom, shifted right by marginWidth and up by
+        // marginHeight.
         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(tempWidth, tempHeight);
-        param.addRule(12, -1);
+        param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         param.setMargins(marginWidth, 0, 0, marginHeight);
         pic_cardview.setLayoutParams(param);
 
@@ -384,7 +381,7 @@ public class PhotoEditActivity extends Activity {
 
         // The frame overlay uses the same bottom anchoring with its own scaled size and margins.
         RelativeLayout.LayoutParams param2 = new RelativeLayout.LayoutParams(frameTempWidth, frameTempHeight);
-        param2.addRule(12, -1);
+        param2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         param2.setMargins(frameMarginWidth, 0, 0, frameMarginHeight);
         f_trs_iv.setLayoutParams(param2);
         Glide.with(this)
@@ -425,7 +422,7 @@ public class PhotoEditActivity extends Activity {
         saveButton.setOnClickListener(toolClickListener);
 
         stickerView = findViewById(R.id.sticker_view);
-        stickerView.setBackgroundColor(0);
+        stickerView.setBackgroundColor(Color.TRANSPARENT);
         stickerView.a(false);
         stickerView.b(true);
         stickerView.a(new StickerView.OnStickerOperationListener() {
@@ -464,8 +461,8 @@ public class PhotoEditActivity extends Activity {
         stickerRecycler = findViewById(R.id.c_recycle_sticker);
         StickerAdapter sticker_adapter = new StickerAdapter(this, stickerImageList,
                 new StickerSelectListener());
-        // Here 1 is GridLayoutManager.VERTICAL, giving four stickers per row.
-        stickerRecycler.setLayoutManager(new GridLayoutManager(this, 4, 1, false));
+        // Four stickers per row.
+        stickerRecycler.setLayoutManager(new GridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false));
         stickerRecycler.setItemAnimator(new DefaultItemAnimator());
         stickerRecycler.setAdapter(sticker_adapter);
     }

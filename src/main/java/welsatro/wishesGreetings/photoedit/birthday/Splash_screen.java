@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import retrofit2.Call;
@@ -33,7 +34,7 @@ public class Splash_screen extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         this.prefsEditor = App.preferences.edit();
 
@@ -58,9 +59,8 @@ public class Splash_screen extends Activity {
 
             @Override
             public void onFailure(Call<SettingResponse> call, Throwable throwable) {
-                // On failure only this toast shows and the splash stays open. Duration 1 is
-                // LENGTH_LONG.
-                Toast.makeText(Splash_screen.this, "Please Check Your Internet Connection.", 1).show();
+                // On failure only this toast shows and the splash stays open.
+                Toast.makeText(Splash_screen.this, "Please Check Your Internet Connection.", Toast.LENGTH_LONG).show();
 
             }
 
@@ -73,7 +73,7 @@ public class Splash_screen extends Activity {
                     onFailure(call, null);
                     return;
                 }
-                Log.println(7, "gfsdgfsdfgsd", ((CountryCode) themeResponse.getResultData().get(0)).getCcode());
+                Log.println(Log.ASSERT, "gfsdgfsdfgsd", ((CountryCode) themeResponse.getResultData().get(0)).getCcode());
 
                 Splash_screen.this.prefsEditor.putString("theme_color", (((CountryCode) themeResponse.getResultData().get(0)).getCcode()));
                 prefsEditor.apply();

@@ -98,10 +98,10 @@ public class ZoomImageView extends ImageView implements View.OnTouchListener {
     private void init(Context context, AttributeSet attrs, int defStyle) {
         setOnTouchListener(this);
 
-        // Attribute indexes 1 and 2 of the styleable; rotation defaults on, shrinking off.
+        // Rotation defaults on, shrinking off.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ZoomImageView, defStyle, 0);
-        rotateEnabled = a.getBoolean(1, true);
-        allowShrink = a.getBoolean(2, false);
+        rotateEnabled = a.getBoolean(R.styleable.ZoomImageView_rotateEnabled, true);
+        allowShrink = a.getBoolean(R.styleable.ZoomImageView_shrinkEnabled, false);
         a.recycle();
         // The MATRIX scale type is required for setImageMatrix to take effect.
         setScaleType(ImageView.ScaleType.MATRIX);
@@ -200,9 +200,9 @@ public class ZoomImageView extends ImageView implements View.OnTouchListener {
                         float r = newRotation - oldRotation;
                         float[] values = new float[9];
                         drawMatrix.getValues(values);
-                        float tx = values[2];
-                        float ty = values[5];
-                        float sx = values[0];
+                        float tx = values[Matrix.MTRANS_X];
+                        float ty = values[Matrix.MTRANS_Y];
+                        float sx = values[Matrix.MSCALE_X];
                         // The pivot is the translation plus half the view size times the x scale;
                         // the x scale is used for both axes.
                         float xc = (getWidth() / 2) * sx;

@@ -79,9 +79,9 @@ public class ZoomInZoomOut extends Activity implements View.OnTouchListener {
                         float r = newRotation - oldRotation;
                         float[] values = new float[9];
                         matrix.getValues(values);
-                        float tx = values[2];
-                        float ty = values[5];
-                        float sx = values[0];
+                        float tx = values[Matrix.MTRANS_X];
+                        float ty = values[Matrix.MTRANS_Y];
+                        float sx = values[Matrix.MSCALE_X];
                         float xc = (imageView.getWidth() / 2) * sx;
                         float yc = (imageView.getHeight() / 2) * sx;
                         matrix.postRotate(r, tx + xc, ty + yc);

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -78,7 +79,7 @@ public class PhotoCutActivity extends Activity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_photo_cut);
         ((RelativeLayout) findViewById(R.id.collage_header)).setBackgroundColor(App.getInstance().getThemeColor());
         ((ImageView) findViewById(R.id.button_cancel)).setOnClickListener(new View.OnClickListener() {

@@ -59,17 +59,16 @@ public class AgendaCalendarView extends FrameLayout implements StickyListHeaders
     public AgendaCalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Attribute indexes 0 to 6 fill the color fields; unset ones fall back to the theme color,
-        // black or theme_light_primary.
+        // Unset colors fall back to the theme color, black or theme_light_primary.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ColorOptionsView, 0, 0);
 
-        agendaColor = a.getColor(0, App.getInstance().getThemeColor());
-        dayNamesColor = a.getColor(4, App.getInstance().getThemeColor());
-        weekColor = a.getColor(1, App.getInstance().getThemeColor());
-        todayColor = a.getColor(3, App.getInstance().getThemeColor());
-        textColor = a.getColor(2, getResources().getColor(R.color.black));
-        fabColor = a.getColor(5, getResources().getColor(R.color.theme_light_primary));
-        fabTintColor = a.getColor(6, App.getInstance().getThemeColor());
+        agendaColor = a.getColor(R.styleable.ColorOptionsView_agendaColor, App.getInstance().getThemeColor());
+        dayNamesColor = a.getColor(R.styleable.ColorOptionsView_dayNamesColor, App.getInstance().getThemeColor());
+        weekColor = a.getColor(R.styleable.ColorOptionsView_calendarColor, App.getInstance().getThemeColor());
+        todayColor = a.getColor(R.styleable.ColorOptionsView_calendarTodayColor, App.getInstance().getThemeColor());
+        textColor = a.getColor(R.styleable.ColorOptionsView_calendarTextColor, getResources().getColor(R.color.black));
+        fabColor = a.getColor(R.styleable.ColorOptionsView_fabColor, getResources().getColor(R.color.theme_light_primary));
+        fabTintColor = a.getColor(R.styleable.ColorOptionsView_fabTintColor, App.getInstance().getThemeColor());
         a.recycle();
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

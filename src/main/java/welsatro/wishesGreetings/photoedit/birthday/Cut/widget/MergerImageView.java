@@ -123,7 +123,7 @@ public class MergerImageView extends AppCompatImageView implements View.OnTouchL
      */
     public static Bitmap blendBitmaps(Bitmap bitmap, Bitmap overlay, PorterDuff.Mode mode) {
         BitmapFactory.Options options = new BitmapFactory.Options();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             options.inMutable = true;
         }
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -261,10 +261,9 @@ public class MergerImageView extends AppCompatImageView implements View.OnTouchL
             init();
         }
         this.gestureDetector.onTouchEvent(motionEvent);
-        // Masked actions: 0 down, 1 up, 2 move, 5 extra pointer down, 6 pointer up. touchMode 1 is
-        // drag, 2 is pinch and 0 is idle.
-        switch (motionEvent.getAction() & 255) {
-            case 0:
+        // touchMode 1 is drag, 2 is pinch and 0 is idle.
+        switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 // Snapshots the matrix so each move is applied relative to the gesture's start
                 // rather than accumulating per event.
                 this.savedMatrix.set(this.currentMatrix);
@@ -272,16 +271,16 @@ public class MergerImageView extends AppCompatImageView implements View.OnTouchL
                 this.touchMode = 1;
                 this.pointerCoords = null;
                 break;
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
                 // The finger still down pans on from the image as it now stands.
                 this.savedMatrix.set(this.currentMatrix);
                 int remaining = motionEvent.getActionIndex() == 0 ? 1 : 0;
                 this.startPoint.set(motionEvent.getX(remaining), motionEvent.getY(remaining));
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.touchMode = 0;
                 this.pointerCoords = null;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 int mode = this.touchMode;
                 // True only when touchMode is 2.
                 if (!(mode == 1 || mode != 2)) {
@@ -301,9 +300,9 @@ public class MergerImageView extends AppCompatImageView implements View.OnTouchL
                         float rotation = this.lastRotation - this.startangle;
                         float[] values = new float[9];
                         this.currentMatrix.getValues(values);
-                        float transX = values[2];
-                        float transY = values[5];
-                        float scaleX = values[0];
+                        float transX = values[Matrix.MTRANS_X];
+                        float transY = values[Matrix.MTRANS_Y];
+                        float scaleX = values[Matrix.MSCALE_X];
                         // The pivot is the translated origin plus half the view size times the x
                         // scale; scaleX is used for both axes.
                         this.currentMatrix.postRotate(rotation, transX + (((float) (getWidth() / 2)) * scaleX), transY + (((float) (getHeight() / 2)) * scaleX));
@@ -318,7 +317,7 @@ public class MergerImageView extends AppCompatImageView implements View.OnTouchL
                     this.currentMatrix.postTranslate(motionEvent.getX() - this.startPoint.x, motionEvent.getY() - this.startPoint.y);
                     break;
                 }
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 // This distance is the base for later scale factors. Pinch mode starts only above
                 // 10 px, but the start angle and pointer coordinates are recorded either way.
                 this.newDist = spacing(motionEvent);
