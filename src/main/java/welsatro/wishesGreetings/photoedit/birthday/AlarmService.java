@@ -21,7 +21,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
-import java.util.Random;
 
 import welsatro.wishesGreetings.photoedit.birthday.Calenderview.ImageList_Activity;
 import welsatro.wishesGreetings.photoedit.birthday.api.EventItem;
@@ -84,7 +83,7 @@ public class AlarmService extends Service {
                 this.editor.putString("current_date", this.dateKey);
                 this.editor.apply();
             } else
-                this.notifications = (ArrayList) gson.fromJson(json, new TypeToken<ArrayList<EventItem>>() {
+                this.notifications = gson.fromJson(json, new TypeToken<ArrayList<EventItem>>() {
                 }.getType());
 
             for (int i = 0; i < this.notifications.size(); i++) {
@@ -125,12 +124,11 @@ public class AlarmService extends Service {
     }
 
     public void showNotification(Context context, EventItem obj) {
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setSmallIcon(R.mipmap.ic_launcher).setContentTitle((CharSequence) obj.getTitle()).setAutoCancel(true).setContentText("Something interesting happened");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setSmallIcon(R.mipmap.ic_launcher).setContentTitle(obj.getTitle()).setAutoCancel(true).setContentText("Something interesting happened");
         // The id must parse as an int. It is both the notification id and the tap intent's request
         // code, so each item gets its own notification and FLAG_UPDATE_CURRENT refreshes that
         // item's extras.
         int uid = Integer.parseInt(obj.getId());
-        new Random().nextInt();
         Intent intentView = new Intent(context, ImageList_Activity.class);
         intentView.putExtra("u_id", obj.getId());
         intentView.putExtra("u_title", obj.getTitle());

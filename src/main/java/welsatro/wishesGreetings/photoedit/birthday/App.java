@@ -26,9 +26,7 @@ public class App extends Application {
     public int getThemeColor() {
         // "#ff6666" is used until Splash_screen stores a fetched color; stored text must be a
         // format Color.parseColor accepts.
-        int color = Color.parseColor(preferences.getString("theme_color", "#ff6666"));
-
-        return color;
+        return Color.parseColor(preferences.getString("theme_color", "#ff6666"));
 
     }
 

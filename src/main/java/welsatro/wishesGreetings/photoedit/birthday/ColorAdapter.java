@@ -65,7 +65,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
 
         public ColorHolder(View itemView) {
             super(itemView);
-            this.swatch = (ImageView) itemView.findViewById(R.id.c_cuttxt);
+            this.swatch = itemView.findViewById(R.id.c_cuttxt);
         }
     }
 }

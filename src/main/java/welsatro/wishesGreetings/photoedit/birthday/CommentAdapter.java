@@ -77,7 +77,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
 
         public CommentHolder(View itemView) {
             super(itemView);
-            this.label = (TextView) itemView.findViewById(R.id.c_cuttxt);
+            this.label = itemView.findViewById(R.id.c_cuttxt);
         }
     }
 }

@@ -181,8 +181,8 @@ public class FilterAdapter extends RecyclerView.Adapter {
         public FilterViewHolder(View itemView) {
             super(itemView);
 
-            imageView = (ImageView) itemView.findViewById(R.id.c_vid_catImg);
-            container = (RelativeLayout) itemView.findViewById(R.id.main_rela);
+            imageView = itemView.findViewById(R.id.c_vid_catImg);
+            container = itemView.findViewById(R.id.main_rela);
         }
     }
 }

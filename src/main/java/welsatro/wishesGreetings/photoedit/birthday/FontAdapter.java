@@ -72,7 +72,7 @@ public class FontAdapter extends RecyclerView.Adapter {
         public FontViewHolder(View itemView) {
             super(itemView);
 
-            label = (TextView) itemView.findViewById(R.id.c_cuttxt);
+            label = itemView.findViewById(R.id.c_cuttxt);
         }
     }
 }

@@ -106,7 +106,7 @@ public class Intro_Activity extends Activity {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.intro_activity);
-        this.viewPager = (ViewPager) findViewById(R.id.view_pager);
+        this.viewPager = findViewById(R.id.view_pager);
         this.pageLayouts = new int[]{R.layout.intro_screen1, R.layout.intro_screen2, R.layout.intro_screen3, R.layout.intro_screen4};
         this.pagerAdapter = new IntroPagerAdapter();
         this.viewPager.setAdapter(this.pagerAdapter);

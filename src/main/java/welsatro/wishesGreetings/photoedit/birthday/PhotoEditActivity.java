@@ -31,7 +31,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 import com.google.android.gms.ads.AdRequest;
@@ -127,7 +126,7 @@ public class PhotoEditActivity extends Activity {
     RecyclerView customTextRecycler, stickerCommentRecycler, colorRecycler;
     public EditText textStickerEditText;
     Typeface tface;
-    ArrayList fontItems;
+    ArrayList<FontItem> fontItems;
     ImageView textColorIcon, fontIcon, keyboardIcon, commentIcon;
 
     /**
@@ -356,7 +355,7 @@ public class PhotoEditActivity extends Activity {
 
         fframe = findViewById(R.id.frame);
         f_trs_iv = findViewById(R.id.frame_trs);
-        ((RequestBuilder) Glide.with(this).load(App.defaultTitle).placeholder(R.drawable.bg_3)).into(fframe);
+        Glide.with(this).load(App.defaultTitle).placeholder(R.drawable.bg_3).into(fframe);
 
         zoomImage = findViewById(R.id.pic);
         pic_cardview = findViewById(R.id.view2);
@@ -385,7 +384,7 @@ public class PhotoEditActivity extends Activity {
         param2.setMargins(frameMarginWidth, 0, 0, frameMarginHeight);
         f_trs_iv.setLayoutParams(param2);
         Glide.with(this)
-                .load(Integer.valueOf(R.drawable.f1))
+                .load(R.drawable.f1)
                 .into(f_trs_iv);
 
         menu = findViewById(R.id.menu_red);
@@ -538,7 +537,7 @@ public class PhotoEditActivity extends Activity {
         // that font until another is chosen.
         tface = Typeface.createFromAsset(getAssets(), "font2.otf");
         textStickerEditText.setTypeface(tface);
-        fontItems = new ArrayList();
+        fontItems = new ArrayList<>();
 
         // There is one FontItem per entry in fonts, in the same order. Positions in the font list
         // therefore match the indices passed to applyFont.

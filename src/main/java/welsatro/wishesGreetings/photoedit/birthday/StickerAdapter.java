@@ -77,8 +77,8 @@ public class StickerAdapter extends RecyclerView.Adapter {
         public StickerViewHolder(View itemView) {
             super(itemView);
 
-            imageView = (ImageView) itemView.findViewById(R.id.c_vid_catImg);
-            container = (RelativeLayout) itemView.findViewById(R.id.main_rela);
+            imageView = itemView.findViewById(R.id.c_vid_catImg);
+            container = itemView.findViewById(R.id.main_rela);
         }
     }
 }

@@ -113,8 +113,8 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
         public ThumbnailViewHolder(View itemView) {
             super(itemView);
 
-            imageView = (ImageView) itemView.findViewById(R.id.c_vid_catImg);
-            container = (RelativeLayout) itemView.findViewById(R.id.main_rela);
+            imageView = itemView.findViewById(R.id.c_vid_catImg);
+            container = itemView.findViewById(R.id.main_rela);
         }
     }
 }

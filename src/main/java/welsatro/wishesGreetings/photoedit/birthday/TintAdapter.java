@@ -72,7 +72,7 @@ public class TintAdapter extends RecyclerView.Adapter {
         public TintViewHolder(View itemView) {
             super(itemView);
 
-            swatch = (ImageView) itemView.findViewById(R.id.c_cuttxt);
+            swatch = itemView.findViewById(R.id.c_cuttxt);
         }
     }
 }

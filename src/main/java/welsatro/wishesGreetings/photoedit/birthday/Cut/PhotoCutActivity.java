@@ -11,9 +11,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -81,21 +79,21 @@ public class PhotoCutActivity extends Activity {
         super.onCreate(bundle);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_photo_cut);
-        ((RelativeLayout) findViewById(R.id.collage_header)).setBackgroundColor(App.getInstance().getThemeColor());
-        ((ImageView) findViewById(R.id.button_cancel)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.collage_header).setBackgroundColor(App.getInstance().getThemeColor());
+        findViewById(R.id.button_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 PhotoCutActivity.this.onBackPressed();
             }
         });
-        this.uriuri = (Uri) getIntent().getParcelableExtra("uriuri");
-        this.applyButton = (TextView) findViewById(R.id.button_apply);
-        this.ivImageModifier = (MergerImageView) findViewById(R.id.ivImageModifier);
-        this.llRootCrop = (LinearLayout) findViewById(R.id.llRootCrop);
-        this.llSubToolCrop = (LinearLayout) findViewById(R.id.llSubToolCrop);
-        this.checkBoxNoneCrop = (CheckBox) findViewById(R.id.checkBoxNoneCrop);
-        this.btReset = (Button) findViewById(R.id.btReset);
-        this.discreteSeekBarAlpha = (SeekBar) findViewById(R.id.discreteSeekBarAlpha);
+        this.uriuri = getIntent().getParcelableExtra("uriuri");
+        this.applyButton = findViewById(R.id.button_apply);
+        this.ivImageModifier = findViewById(R.id.ivImageModifier);
+        this.llRootCrop = findViewById(R.id.llRootCrop);
+        this.llSubToolCrop = findViewById(R.id.llSubToolCrop);
+        this.checkBoxNoneCrop = findViewById(R.id.checkBoxNoneCrop);
+        this.btReset = findViewById(R.id.btReset);
+        this.discreteSeekBarAlpha = findViewById(R.id.discreteSeekBarAlpha);
         // context only has to be set before showCropView runs. The load result arrives on the main
         // thread after onCreate returns, so assigning it here is early enough.
         this.context = this;
@@ -116,7 +114,7 @@ public class PhotoCutActivity extends Activity {
             // The checkbox inverts the cut: unchecked keeps the traced area, and checked keeps
             // everything outside it. Seek bar progress becomes the edge blur radius, and 0 gives a
             // hard edge.
-            this.ivImageModifier.setImageBitmap(this.myCanvas.cropBitmap(!this.checkBoxNoneCrop.isChecked(), (float) this.discreteSeekBarAlpha.getProgress()));
+            this.ivImageModifier.setImageBitmap(this.myCanvas.cropBitmap(!this.checkBoxNoneCrop.isChecked(), this.discreteSeekBarAlpha.getProgress()));
             this.ivImageModifier.setVisibility(View.VISIBLE);
             this.myCanvas.setVisibility(View.GONE);
         }
@@ -202,7 +200,7 @@ public class PhotoCutActivity extends Activity {
                 PhotoCutActivity.this.llSubToolCrop.setVisibility(View.GONE);
                 PhotoCutActivity.this.applyButton.setTextColor(PhotoCutActivity.this.getResources().getColor(R.color.black));
                 PhotoCutActivity.this.applyButton.setClickable(true);
-                PhotoCutActivity.this.ivImageModifier.setImageBitmap(PhotoCutActivity.this.myCanvas.cropBitmap(!PhotoCutActivity.this.checkBoxNoneCrop.isChecked(), (float) PhotoCutActivity.this.discreteSeekBarAlpha.getProgress()));
+                PhotoCutActivity.this.ivImageModifier.setImageBitmap(PhotoCutActivity.this.myCanvas.cropBitmap(!PhotoCutActivity.this.checkBoxNoneCrop.isChecked(), PhotoCutActivity.this.discreteSeekBarAlpha.getProgress()));
                 PhotoCutActivity.this.ivImageModifier.setVisibility(View.VISIBLE);
                 PhotoCutActivity.this.myCanvas.setVisibility(View.GONE);
             }

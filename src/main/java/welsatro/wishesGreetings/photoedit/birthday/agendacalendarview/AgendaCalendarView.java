@@ -113,8 +113,8 @@ public class AgendaCalendarView extends FrameLayout implements StickyListHeaders
      * it; rows titled "Native Ad" are not reported.
      */
     private void onItemClick(AdapterView parent, View view, int position, long id) {
-        if(!((CalendarEvent)CalendarManager.getInstance().getEvents().get(position)).getTitle().equals("Native Ad")){
-            listener.onEventSelected(((CalendarEvent)CalendarManager.getInstance().getEvents().get(position)));
+        if(!CalendarManager.getInstance().getEvents().get(position).getTitle().equals("Native Ad")){
+            listener.onEventSelected(CalendarManager.getInstance().getEvents().get(position));
         }
     }
 
@@ -128,8 +128,7 @@ public class AgendaCalendarView extends FrameLayout implements StickyListHeaders
             listener.onDateSelected(((BusEvents.DayClickedEvent) event).getCalendar());
         } else if (event instanceof BusEvents.EventsFetchedEvent) {
             // data loaded, fade the view in
-            ObjectAnimator animation = new ObjectAnimator();
-            animation = ObjectAnimator.ofFloat(this, "alpha", getAlpha(), 1f);
+            ObjectAnimator animation = ObjectAnimator.ofFloat(this, "alpha", getAlpha(), 1f);
             animation.setDuration(500);
             animation.addListener(new Animator.AnimatorListener() {
                 @Override public void onAnimationStart(Animator animator) {
@@ -248,7 +247,7 @@ public class AgendaCalendarView extends FrameLayout implements StickyListHeaders
         // Guards against an empty event list; itemPosition is used as an index into it, and null
         // entries are skipped.
         if(CalendarManager.getInstance().getEvents().size()>0) {
-            CalendarEvent event = (CalendarEvent) CalendarManager.getInstance().getEvents().get(itemPosition);
+            CalendarEvent event = CalendarManager.getInstance().getEvents().get(itemPosition);
             if (event != null) {
                 calendarView.scrollToDate(event);
                 listener.onAgendaChanged(event.getDayItem());

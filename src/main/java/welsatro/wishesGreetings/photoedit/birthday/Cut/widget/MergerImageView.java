@@ -113,7 +113,7 @@ public class MergerImageView extends AppCompatImageView implements View.OnTouchL
     private float spacing(MotionEvent motionEvent) {
         float x = motionEvent.getX(0) - motionEvent.getX(1);
         float y = motionEvent.getY(0) - motionEvent.getY(1);
-        return (float) Math.sqrt((double) ((x * x) + (y * y)));
+        return (float) Math.sqrt((x * x) + (y * y));
     }
 
     /**
@@ -148,7 +148,7 @@ public class MergerImageView extends AppCompatImageView implements View.OnTouchL
      * (0,0) and pointer 1 at (10,10) give -135.
      */
     private float rotation(MotionEvent motionEvent) {
-        return (float) Math.toDegrees(Math.atan2((double) (motionEvent.getY(0) - motionEvent.getY(1)), (double) (motionEvent.getX(0) - motionEvent.getX(1))));
+        return (float) Math.toDegrees(Math.atan2(motionEvent.getY(0) - motionEvent.getY(1), motionEvent.getX(0) - motionEvent.getX(1)));
     }
 
     /**
@@ -223,8 +223,6 @@ public class MergerImageView extends AppCompatImageView implements View.OnTouchL
      */
     private Bitmap stickerBlend() {
         try {
-            this.baseBitmap.getWidth();
-            this.baseBitmap.getHeight();
             Bitmap blendBitmaps = blendBitmaps(this.baseBitmap.copy(Bitmap.Config.ARGB_8888, true), this.bitmapCloneSticker, PorterDuff.Mode.SRC_OVER);
             if (blendBitmaps != null) {
                 return blendBitmaps;
@@ -281,9 +279,7 @@ public class MergerImageView extends AppCompatImageView implements View.OnTouchL
                 this.pointerCoords = null;
                 break;
             case MotionEvent.ACTION_MOVE:
-                int mode = this.touchMode;
-                // True only when touchMode is 2.
-                if (!(mode == 1 || mode != 2)) {
+                if (this.touchMode == 2) {
                     float spacing = spacing(motionEvent);
                     // Scaling is skipped while the pointers are within 10 px, which avoids huge
                     // factors from tiny distances. The factor is relative to the distance at the
@@ -321,18 +317,16 @@ public class MergerImageView extends AppCompatImageView implements View.OnTouchL
                 // This distance is the base for later scale factors. Pinch mode starts only above
                 // 10 px, but the start angle and pointer coordinates are recorded either way.
                 this.newDist = spacing(motionEvent);
-                float dist = this.newDist;
-                if (dist > 10.0f) {
+                if (this.newDist > 10.0f) {
                     this.savedMatrix.set(this.currentMatrix);
                     midPoint(this.midPoint, motionEvent);
                     this.touchMode = 2;
                 }
                 this.pointerCoords = new float[4];
-                float[] coords = this.pointerCoords;
-                coords[0] = motionEvent.getX(0);
-                coords[1] = motionEvent.getX(1);
-                coords[2] = motionEvent.getY(0);
-                coords[3] = motionEvent.getY(1);
+                this.pointerCoords[0] = motionEvent.getX(0);
+                this.pointerCoords[1] = motionEvent.getX(1);
+                this.pointerCoords[2] = motionEvent.getY(0);
+                this.pointerCoords[3] = motionEvent.getY(1);
                 this.startangle = rotation(motionEvent);
                 break;
             default:
@@ -372,18 +366,15 @@ public class MergerImageView extends AppCompatImageView implements View.OnTouchL
     @Override
     public void setImageBitmap(Bitmap bitmap) {
         try {
-            Bitmap scaled;
             this.bitmapOriginal = bitmap;
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
             if (width < height) {
                 if (width > 2000) {
-                    scaled = Bitmap.createScaledBitmap(bitmap, 2000, (height * 2000) / width, false);
-                    this.bitmapOriginal = scaled;
+                    this.bitmapOriginal = Bitmap.createScaledBitmap(bitmap, 2000, (height * 2000) / width, false);
                 }
             } else if (height > 2000) {
-                scaled = Bitmap.createScaledBitmap(bitmap, (width * 2000) / height, 2000, false);
-                this.bitmapOriginal = scaled;
+                this.bitmapOriginal = Bitmap.createScaledBitmap(bitmap, (width * 2000) / height, 2000, false);
             }
         } catch (Exception unused) {
         }
