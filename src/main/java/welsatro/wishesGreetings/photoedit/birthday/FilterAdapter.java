@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide;
 public class FilterAdapter extends RecyclerView.Adapter {
 
     Context context;
-    int[] frameIds;
+    int[] thumbIds;
     Uri uri;
     com.a.a.a.a filters;
 
@@ -33,7 +33,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
 
         this.context = context;
         this.uri = uri;
-        this.frameIds = thumbs;
+        this.thumbIds = thumbs;
 
         this.filters = new com.a.a.a.a();
     }
@@ -59,7 +59,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
     public void bindFrame(FilterViewHolder holder, final int position){
 
         Glide.with(context)
-                .load(frameIds[position])
+                .load(thumbIds[position])
                 .into(holder.imageView);
 
         holder.container.setOnClickListener(new View.OnClickListener() {
@@ -172,7 +172,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
     public int getItemCount() {
         // One row per thumbnail id. Any row past 15 shows a thumbnail but tapping it changes
         // nothing.
-        return frameIds.length;
+        return thumbIds.length;
     }
 
     public class FilterViewHolder extends RecyclerView.ViewHolder{

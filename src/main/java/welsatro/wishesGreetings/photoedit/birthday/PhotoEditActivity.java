@@ -81,7 +81,7 @@ public class PhotoEditActivity extends Activity {
     private RewardedVideoAd mRewardedVideoAd;
 
     // Effect drawables
-    int[] myImageList = new int[]{
+    int[] effectThumbs = new int[]{
             R.drawable.effect_1, R.drawable.effect_2, R.drawable.effect_3, R.drawable.effect_4,
             R.drawable.effect_5, R.drawable.effect_6, R.drawable.effect_7, R.drawable.effect_8,
             R.drawable.effect_9, R.drawable.effect_10, R.drawable.effect_11, R.drawable.effect_12,
@@ -100,11 +100,11 @@ public class PhotoEditActivity extends Activity {
             R.drawable.sticko_25, R.drawable.sticko_26, R.drawable.sticko_27, R.drawable.sticko_28,
             R.drawable.sticko_29, R.drawable.sticko_30};
 
-    int urk = 5;
+    int scrollPosition = 5;
     Uri imageUri;
     String options_str;
     LinearLayout progress_view;
-    TintAdapter colorAdapter;
+    TintAdapter tintAdapter;
     /**
      * Every entry must be a "#RRGGBB" string, because Color.parseColor throws on anything it
      * cannot parse. The same array feeds the frame tint list and the text colour list.
@@ -120,7 +120,7 @@ public class PhotoEditActivity extends Activity {
     private FontAdapter fontAdapter_;
     private ColorAdapter textColorAdapter_;
     private CommentAdapter commentAdapter_;
-    private TextSticker s_text;
+    private TextSticker textSticker;
     CardView textStickerPanel;
     TextView doneText, cancelText;
     RecyclerView customTextRecycler, stickerCommentRecycler, colorRecycler;
@@ -137,13 +137,13 @@ public class PhotoEditActivity extends Activity {
             "font6.TTF", "font7.TTF", "font8.TTF", "font9.ttf", "font10.ttf",
             "font11.ttf", "font12.ttf", "font13.TTF"};
 
-    ImageView fframe;
-    ImageView f_trs_iv;
-    CardView pic_cardview;
+    ImageView templateView;
+    ImageView frameOverlay;
+    CardView photoCard;
 
-    InputMethodManager qwerty;
+    InputMethodManager inputMethodManager;
 
-    int[] comment_int = {R.drawable.c1, R.drawable.c1, R.drawable.c2, R.drawable.c3,
+    int[] commentBackgrounds = {R.drawable.c1, R.drawable.c1, R.drawable.c2, R.drawable.c3,
             R.drawable.c4, R.drawable.c5, R.drawable.c6, R.drawable.c7, R.drawable.c8,
             R.drawable.c9, R.drawable.c10, R.drawable.c11, R.drawable.c12, R.drawable.c13,
             R.drawable.c14, R.drawable.c15};
@@ -193,12 +193,12 @@ public class PhotoEditActivity extends Activity {
                                    Response<FrameListResponse> response) {
                 // An error status has no body: that is a failure too. Otherwise its result list
                 // becomes the new frames list for the thumbnail adapter.
-                FrameListResponse ress = response.body();
-                if (ress == null) {
+                FrameListResponse frameList = response.body();
+                if (frameList == null) {
                     onFailure(call, null);
                     return;
                 }
-                frames = ress.getResultData();
+                frames = frameList.getResultData();
                 Log.println(Log.ASSERT, "frame_data", "" + frames.size());
 
                 ThumbnailAdapter adapter = new ThumbnailAdapter(PhotoEditActivity.this,
@@ -225,29 +225,29 @@ public class PhotoEditActivity extends Activity {
             Toast.makeText(this, "Please Enter Text", Toast.LENGTH_SHORT).show();
         } else {
             textStickerPanel.setVisibility(View.GONE);
-            s_text = new TextSticker(this);
+            textSticker = new TextSticker(this);
             String data = textStickerEditText.getText().toString();
 
             if (!data.isEmpty() && data != null) {
                 // A newline is appended to the entered text before it is put on the sticker.
-                s_text.a(data + "\n");
+                textSticker.a(data + "\n");
             } else {
-                s_text.a("Text");
+                textSticker.a("Text");
             }
 
-            s_text.a(tface);
-            s_text.a(Color.parseColor(color));
+            textSticker.a(tface);
+            textSticker.a(Color.parseColor(color));
 
             // textDrawable is applied only when one has been chosen. Otherwise the sticker is
             // built without it.
             if (textDrawable != null) {
-                s_text.a(textDrawable);
+                textSticker.a(textDrawable);
             }
 
             textStickerEditText.setBackgroundResource(0);
-            s_text.b();
-            s_text.a(25f);
-            stickerView.e(s_text);
+            textSticker.b();
+            textSticker.a(25f);
+            stickerView.e(textSticker);
             stickerView.a(false);
             stickerView.invalidate();
         }
@@ -330,35 +330,35 @@ public class PhotoEditActivity extends Activity {
         scrollButton = findViewById(R.id.btn_scroll);
         scrollButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                // urk starts at 5 and grows by 5 on every click, even when it is past
+                // scrollPosition starts at 5 and grows by 5 on every click, even when it is past
                 // frames.size(). With 12 frames, the first clicks scroll to 5 and 10, and later
                 // clicks do nothing.
-                if (urk <= frames.size()) {
-                    frameColorRecycler.scrollToPosition(urk);
+                if (scrollPosition <= frames.size()) {
+                    frameColorRecycler.scrollToPosition(scrollPosition);
                 }
-                urk += 5;
+                scrollPosition += 5;
             }
         });
 
         textStickerPanel = findViewById(R.id.cdv_textcolor);
 
-        colorAdapter = new TintAdapter(this, clrStrings);
+        tintAdapter = new TintAdapter(this, clrStrings);
         frameColorRecycler.setLayoutManager(new GridLayoutManager(this, 1, GridLayoutManager.VERTICAL, false));
-        frameColorRecycler.setAdapter(colorAdapter);
+        frameColorRecycler.setAdapter(tintAdapter);
 
-        FilterAdapter f_adapter = new FilterAdapter(this, imageUri, myImageList);
+        FilterAdapter f_adapter = new FilterAdapter(this, imageUri, effectThumbs);
         filterRecycler.setLayoutManager(new GridLayoutManager(this, 1, GridLayoutManager.HORIZONTAL, false));
         filterRecycler.setItemAnimator(new DefaultItemAnimator());
         filterRecycler.setAdapter(f_adapter);
 
         loadFrames();
 
-        fframe = findViewById(R.id.frame);
-        f_trs_iv = findViewById(R.id.frame_trs);
-        Glide.with(this).load(App.defaultTitle).placeholder(R.drawable.bg_3).into(fframe);
+        templateView = findViewById(R.id.frame);
+        frameOverlay = findViewById(R.id.frame_trs);
+        Glide.with(this).load(App.defaultTitle).placeholder(R.drawable.bg_3).into(templateView);
 
         zoomImage = findViewById(R.id.pic);
-        pic_cardview = findViewById(R.id.view2);
+        photoCard = findViewById(R.id.view2);
 
         // If the image cannot be read, the stack trace is printed and there is no photo, not the
         // one of an earlier edit.
@@ -374,7 +374,7 @@ public class PhotoEditActivity extends Activity {
         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(tempWidth, tempHeight);
         param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         param.setMargins(marginWidth, 0, 0, marginHeight);
-        pic_cardview.setLayoutParams(param);
+        photoCard.setLayoutParams(param);
 
         Glide.with(this).load(photoBitmap).into(zoomImage);
 
@@ -382,10 +382,10 @@ public class PhotoEditActivity extends Activity {
         RelativeLayout.LayoutParams param2 = new RelativeLayout.LayoutParams(frameTempWidth, frameTempHeight);
         param2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         param2.setMargins(frameMarginWidth, 0, 0, frameMarginHeight);
-        f_trs_iv.setLayoutParams(param2);
+        frameOverlay.setLayoutParams(param2);
         Glide.with(this)
                 .load(R.drawable.f1)
-                .into(f_trs_iv);
+                .into(frameOverlay);
 
         menu = findViewById(R.id.menu_red);
         menu.setClosedOnTouchOutside(true);
@@ -482,7 +482,7 @@ public class PhotoEditActivity extends Activity {
      * listeners.
      */
     public void teststicker(final View textButtonView) {
-        qwerty = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         RelativeLayout textHeader = findViewById(R.id.txttt_bg);
         textHeader.setBackgroundColor(App.getInstance().getThemeColor());
         textStickerPanel.setVisibility(View.VISIBLE);
@@ -494,7 +494,7 @@ public class PhotoEditActivity extends Activity {
                 resetIconColors();
                 keyboardIcon.setColorFilter(ContextCompat.getColor(PhotoEditActivity.this, R.color.white),
                         PorterDuff.Mode.MULTIPLY);
-                qwerty.showSoftInput(textStickerEditText, 0);
+                inputMethodManager.showSoftInput(textStickerEditText, 0);
                 textStickerEditText.requestFocus();
                 colorRecycler.setVisibility(View.GONE);
                 customTextRecycler.setVisibility(View.GONE);
@@ -505,7 +505,7 @@ public class PhotoEditActivity extends Activity {
         commentIcon = findViewById(R.id.text_comment);
         commentIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                qwerty.hideSoftInputFromWindow(textButtonView.getWindowToken(), 0);
+                inputMethodManager.hideSoftInputFromWindow(textButtonView.getWindowToken(), 0);
                 stickerCommentRecycler.setVisibility(View.VISIBLE);
                 colorRecycler.setVisibility(View.GONE);
                 customTextRecycler.setVisibility(View.GONE);
@@ -522,7 +522,7 @@ public class PhotoEditActivity extends Activity {
 
         cancelText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                qwerty.hideSoftInputFromWindow(textButtonView.getWindowToken(), 0);
+                inputMethodManager.hideSoftInputFromWindow(textButtonView.getWindowToken(), 0);
                 textStickerEditText.setBackgroundResource(0);
                 textStickerPanel.setVisibility(View.GONE);
             }
@@ -553,7 +553,7 @@ public class PhotoEditActivity extends Activity {
         colorRecycler.setLayoutManager(new GridLayoutManager(this, 6, GridLayoutManager.VERTICAL, false));
         colorRecycler.setAdapter(textColorAdapter_);
 
-        commentAdapter_ = new CommentAdapter(this, comment_int);
+        commentAdapter_ = new CommentAdapter(this, commentBackgrounds);
         stickerCommentRecycler.setLayoutManager(new GridLayoutManager(this, 6, GridLayoutManager.VERTICAL, false));
         stickerCommentRecycler.setAdapter(commentAdapter_);
 
@@ -565,7 +565,7 @@ public class PhotoEditActivity extends Activity {
 
         textColorIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                qwerty.hideSoftInputFromWindow(textButtonView.getWindowToken(), 0);
+                inputMethodManager.hideSoftInputFromWindow(textButtonView.getWindowToken(), 0);
                 resetIconColors();
                 textColorIcon.setColorFilter(ContextCompat.getColor(PhotoEditActivity.this,
                         R.color.white), PorterDuff.Mode.MULTIPLY);
@@ -577,7 +577,7 @@ public class PhotoEditActivity extends Activity {
 
         fontIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                qwerty.hideSoftInputFromWindow(textButtonView.getWindowToken(), 0);
+                inputMethodManager.hideSoftInputFromWindow(textButtonView.getWindowToken(), 0);
                 resetIconColors();
                 fontIcon.setColorFilter(ContextCompat.getColor(PhotoEditActivity.this, R.color.white),
                         PorterDuff.Mode.MULTIPLY);
@@ -598,7 +598,7 @@ public class PhotoEditActivity extends Activity {
     class DoneClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            qwerty.hideSoftInputFromWindow(view.getWindowToken(), 0);
+            inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
             stickerView.setVisibility(View.VISIBLE);
             addStickerText(textColor);
         }

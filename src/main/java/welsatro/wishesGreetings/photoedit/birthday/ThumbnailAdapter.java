@@ -20,7 +20,7 @@ import welsatro.wishesGreetings.photoedit.birthday.api.FrameData;
 
 /**
  * Lists frame overlays described by FrameData. The chosen frame is drawn into
- * PhotoEditActivity.f_trs_iv.
+ * PhotoEditActivity.frameOverlay.
  */
 public class ThumbnailAdapter extends RecyclerView.Adapter {
 
@@ -82,9 +82,9 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
                     Glide.with(context)
                             .load(thumbs.get(position).getFurl())
                             .apply(new RequestOptions().override(PhotoEditActivity.frameTempWidth, PhotoEditActivity.frameTempHeight))
-                            .into(((PhotoEditActivity) context).f_trs_iv);
+                            .into(((PhotoEditActivity) context).frameOverlay);
 
-                    ((PhotoEditActivity) context).f_trs_iv.setColorFilter(null);
+                    ((PhotoEditActivity) context).frameOverlay.setColorFilter(null);
                     ((PhotoEditActivity) context).frameColorRecycler.setVisibility(View.GONE);
                     ((PhotoEditActivity) context).scrollButton.setVisibility(View.GONE);
                 }
@@ -92,9 +92,9 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
                     Glide.with(context)
                             .load(thumbs.get(position).getFurl())
                             .apply(new RequestOptions().override(PhotoEditActivity.frameTempWidth, PhotoEditActivity.frameTempHeight))
-                            .into(((PhotoEditActivity) context).f_trs_iv);
+                            .into(((PhotoEditActivity) context).frameOverlay);
 
-                    ((PhotoEditActivity) context).f_trs_iv.setColorFilter(App.getInstance().getThemeColor(), PorterDuff.Mode.MULTIPLY);
+                    ((PhotoEditActivity) context).frameOverlay.setColorFilter(App.getInstance().getThemeColor(), PorterDuff.Mode.MULTIPLY);
                     ((PhotoEditActivity) context).frameColorRecycler.setVisibility(View.VISIBLE);
                     ((PhotoEditActivity) context).scrollButton.setVisibility(View.VISIBLE);
                 }

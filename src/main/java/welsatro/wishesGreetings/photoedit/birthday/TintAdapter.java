@@ -50,13 +50,13 @@ public class TintAdapter extends RecyclerView.Adapter {
     public void bindColor(TintViewHolder holder, final int position){
 
         holder.swatch.setColorFilter(Color.parseColor(colors[position]), PorterDuff.Mode.MULTIPLY);
-        // Replaces whatever filter f_trs_iv had, including the theme tint that
+        // Replaces whatever filter frameOverlay had, including the theme tint that
         // ThumbnailAdapter set.
         holder.swatch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                ((PhotoEditActivity) context).f_trs_iv.setColorFilter(Color.parseColor(colors[position]), PorterDuff.Mode.MULTIPLY);
+                ((PhotoEditActivity) context).frameOverlay.setColorFilter(Color.parseColor(colors[position]), PorterDuff.Mode.MULTIPLY);
             }
         });
 

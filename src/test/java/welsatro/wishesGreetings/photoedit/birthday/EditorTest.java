@@ -101,12 +101,12 @@ public class EditorTest {
     @Test
     public void optionsPlaceThePhotoAndTheFrameScaledFrom480x800ToTheScreen() {
         // the screen is 720 x 1280
-        RelativeLayout.LayoutParams photoParams = (RelativeLayout.LayoutParams) editor.pic_cardview.getLayoutParams();
+        RelativeLayout.LayoutParams photoParams = (RelativeLayout.LayoutParams) editor.photoCard.getLayoutParams();
         assertEquals(450, photoParams.width);
         assertEquals(450, photoParams.height);
         assertEquals(135, photoParams.leftMargin);
         assertEquals(240, photoParams.bottomMargin);
-        RelativeLayout.LayoutParams frameParams = (RelativeLayout.LayoutParams) editor.f_trs_iv.getLayoutParams();
+        RelativeLayout.LayoutParams frameParams = (RelativeLayout.LayoutParams) editor.frameOverlay.getLayoutParams();
         assertEquals(480, frameParams.width);
         assertEquals(480, frameParams.height);
         assertEquals(120, frameParams.leftMargin);
@@ -129,19 +129,19 @@ public class EditorTest {
     @Test
     public void framesComeFromTheServerNormalOnesUntintedOthersTintedWithSwatchesThatScroll() {
         editor.findViewById(R.id.frame_set).performClick();
-        Wait.until(() -> editor.frames.size() == 15 && editor.f_trs_iv.getDrawable() != null);
-        Drawable f1 = editor.f_trs_iv.getDrawable();
+        Wait.until(() -> editor.frames.size() == 15 && editor.frameOverlay.getDrawable() != null);
+        Drawable f1 = editor.frameOverlay.getDrawable();
 
         item(editor.thumbnailRecycler, 1).performClick(); // type "color"
         // the frame as sharp as its 96 px file, not a thumbnail stretched over the photo
-        Wait.until(() -> editor.f_trs_iv.getDrawable() != null && editor.f_trs_iv.getDrawable() != f1);
-        assertEquals(96, editor.f_trs_iv.getDrawable().getIntrinsicWidth());
+        Wait.until(() -> editor.frameOverlay.getDrawable() != null && editor.frameOverlay.getDrawable() != f1);
+        assertEquals(96, editor.frameOverlay.getDrawable().getIntrinsicWidth());
         int theme = App.getInstance().getThemeColor();
-        assertEquals(new PorterDuffColorFilter(theme, PorterDuff.Mode.MULTIPLY), editor.f_trs_iv.getColorFilter());
+        assertEquals(new PorterDuffColorFilter(theme, PorterDuff.Mode.MULTIPLY), editor.frameOverlay.getColorFilter());
         assertEquals(View.VISIBLE, editor.frameColorRecycler.getVisibility());
         assertEquals(View.VISIBLE, editor.scrollButton.getVisibility());
         item(editor.frameColorRecycler, 2).performClick();
-        assertEquals(new PorterDuffColorFilter(Color.parseColor("#FF00BF"), PorterDuff.Mode.MULTIPLY), editor.f_trs_iv.getColorFilter());
+        assertEquals(new PorterDuffColorFilter(Color.parseColor("#FF00BF"), PorterDuff.Mode.MULTIPLY), editor.frameOverlay.getColorFilter());
 
         LinearLayoutManager swatches = (LinearLayoutManager) editor.frameColorRecycler.getLayoutManager();
         for (int step = 5; step <= 15; step += 5) {
@@ -152,7 +152,7 @@ public class EditorTest {
         }
 
         item(editor.thumbnailRecycler, 0).performClick(); // type "normal"
-        assertNull(editor.f_trs_iv.getColorFilter());
+        assertNull(editor.frameOverlay.getColorFilter());
         assertEquals(View.GONE, editor.frameColorRecycler.getVisibility());
         assertEquals(View.GONE, editor.scrollButton.getVisibility());
 
@@ -209,7 +209,7 @@ public class EditorTest {
 
     /** The picture as saved: the sticker view with the template, the photo, the frame and the stickers. */
     private Bitmap picture() {
-        Wait.until(() -> photoPixel() == PHOTO_COLOUR && editor.f_trs_iv.getDrawable() != null);
+        Wait.until(() -> photoPixel() == PHOTO_COLOUR && editor.frameOverlay.getDrawable() != null);
         StickerView view = PhotoEditActivity.stickerView;
         Bitmap picture = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(picture));
