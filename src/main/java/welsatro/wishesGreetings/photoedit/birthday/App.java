@@ -14,7 +14,7 @@ public class App extends Application {
     public static Context appContext;
     private static App instance;
     public static SharedPreferences preferences;
-    public static String defaultTitle = "";
+    public static String templateImage = "";
     public static String defaultMessage = "";
     public static String firstThemeCode = "21";
     public static String secondThemeCode = "22";

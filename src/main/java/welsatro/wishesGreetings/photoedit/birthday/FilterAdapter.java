@@ -80,82 +80,82 @@ public class FilterAdapter extends RecyclerView.Adapter {
      * Maps a row index to one filter call, and position 0 shows the bitmap unchanged. An index
      * with no matching test loads nothing and leaves the current image in place.
      */
-    private void applyFilter(int position, Bitmap template) {
+    private void applyFilter(int position, Bitmap photo) {
 
         if(position == 0){
 
             Glide.with(context)
-                    .load(template)
+                    .load(photo)
                     .into(PhotoEditActivity.zoomImage);
         }
         else if(position == 14){
             Glide.with(context)
-                    .load(filters.b(context, template))
+                    .load(filters.b(context, photo))
                     .into(PhotoEditActivity.zoomImage);
         }
         else if(position == 13){
             Glide.with(context)
-                    .load(filters.c(context, template))
+                    .load(filters.c(context, photo))
                     .into(PhotoEditActivity.zoomImage);
         }
         else if(position == 12){
             Glide.with(context)
-                    .load(filters.d(context, template))
+                    .load(filters.d(context, photo))
                     .into(PhotoEditActivity.zoomImage);
         }
         else if(position == 11){
             Glide.with(context)
-                    .load(filters.e(context, template))
+                    .load(filters.e(context, photo))
                     .into(PhotoEditActivity.zoomImage);
         }
         else if(position == 10){
             Glide.with(context)
-                    .load(filters.f(context, template))
+                    .load(filters.f(context, photo))
                     .into(PhotoEditActivity.zoomImage);
         }
         else if(position == 9){
             Glide.with(context)
-                    .load(filters.g(context, template))
+                    .load(filters.g(context, photo))
                     .into(PhotoEditActivity.zoomImage);
         }
         else if(position == 8){
             Glide.with(context)
-                    .load(filters.h(context, template))
+                    .load(filters.h(context, photo))
                     .into(PhotoEditActivity.zoomImage);
         }
         else if(position == 7){
             Glide.with(context)
-                    .load(filters.i(context, template))
+                    .load(filters.i(context, photo))
                     .into(PhotoEditActivity.zoomImage);
         }
         else if(position == 6){
             Glide.with(context)
-                    .load(filters.j(context, template))
+                    .load(filters.j(context, photo))
                     .into(PhotoEditActivity.zoomImage);
         }
         else if(position == 5){
             Glide.with(context)
-                    .load(filters.k(context, template))
+                    .load(filters.k(context, photo))
                     .into(PhotoEditActivity.zoomImage);
         }
         else if(position == 4){
             Glide.with(context)
-                    .load(filters.o(context, template))
+                    .load(filters.o(context, photo))
                     .into(PhotoEditActivity.zoomImage);
         }
         else if(position == 3){
             Glide.with(context)
-                    .load(filters.l(context, template))
+                    .load(filters.l(context, photo))
                     .into(PhotoEditActivity.zoomImage);
         }
         else if(position == 2){
             Glide.with(context)
-                    .load(filters.m(context, template))
+                    .load(filters.m(context, photo))
                     .into(PhotoEditActivity.zoomImage);
         }
         else if(position == 1){
             Glide.with(context)
-                    .load(filters.n(context, template))
+                    .load(filters.n(context, photo))
                     .into(PhotoEditActivity.zoomImage);
         }
 
@@ -163,7 +163,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
         // like one more else-if.
         if(position == 15){
             Glide.with(context)
-                    .load(filters.a(context, template))
+                    .load(filters.a(context, photo))
                     .into(PhotoEditActivity.zoomImage);
         }
     }

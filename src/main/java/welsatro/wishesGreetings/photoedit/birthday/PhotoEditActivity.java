@@ -355,7 +355,7 @@ public class PhotoEditActivity extends Activity {
 
         templateView = findViewById(R.id.frame);
         frameOverlay = findViewById(R.id.frame_trs);
-        Glide.with(this).load(App.defaultTitle).placeholder(R.drawable.bg_3).into(templateView);
+        Glide.with(this).load(App.templateImage).placeholder(R.drawable.bg_3).into(templateView);
 
         zoomImage = findViewById(R.id.pic);
         photoCard = findViewById(R.id.view2);

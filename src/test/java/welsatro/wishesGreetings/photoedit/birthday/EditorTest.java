@@ -73,7 +73,7 @@ public class EditorTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         photo = Uri.fromFile(file);
-        App.defaultTitle = null; // no template: its placeholder shows at once
+        App.templateImage = null; // no template: its placeholder shows at once
         Intent intent = new Intent().putExtra("img_uri", photo).putExtra("options_str", " 300,300,90,150,320,320,80,140 ");
         editor = Robolectric.buildActivity(PhotoEditActivity.class, intent).setup().get();
     }

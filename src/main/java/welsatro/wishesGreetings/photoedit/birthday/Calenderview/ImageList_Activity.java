@@ -74,7 +74,7 @@ public class ImageList_Activity extends Activity {
 
     private void choose(ImageData template) {
         chosen = template;
-        App.defaultTitle = template.getImage();
+        App.templateImage = template.getImage();
         startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), PICK_IMAGE);
     }
 

@@ -53,11 +53,11 @@ public class ImageListTest {
         assertNotNull(Views.withText(valentine.getWindow().getDecorView(), "Event 2"));
         assertEquals(2, list.getAdapter().getItemCount());
         list.getChildAt(1).performClick();
-        assertEquals(ApiClient.baseUrl + "images/template_2_2.png", App.defaultTitle);
+        assertEquals(ApiClient.baseUrl + "images/template_2_2.png", App.templateImage);
 
         ImageList_Activity christmas = open("5");
         templates(christmas).getChildAt(0).performClick();
-        assertEquals(ApiClient.baseUrl + "images/template_5_1.png", App.defaultTitle);
+        assertEquals(ApiClient.baseUrl + "images/template_5_1.png", App.templateImage);
     }
 
     @Test
@@ -79,7 +79,7 @@ public class ImageListTest {
         assertEquals(PhotoEditActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(photo, editor.getParcelableExtra("img_uri"));
         assertEquals("240,320,120,200,260,340,110,190", editor.getStringExtra("options_str"));
-        assertEquals(ApiClient.baseUrl + "images/template_1_2.png", App.defaultTitle);
+        assertEquals(ApiClient.baseUrl + "images/template_1_2.png", App.templateImage);
     }
 
     @Test
