@@ -16,7 +16,6 @@ import retrofit2.Response;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import welsatro.wishesGreetings.photoedit.birthday.api.ApiClient;
-import welsatro.wishesGreetings.photoedit.birthday.api.CountryCode;
 import welsatro.wishesGreetings.photoedit.birthday.api.SettingResponse;
 
 /**
@@ -73,9 +72,9 @@ public class Splash_screen extends Activity {
                     onFailure(call, null);
                     return;
                 }
-                Log.println(Log.ASSERT, "gfsdgfsdfgsd", ((CountryCode) themeResponse.getResultData().get(0)).getCcode());
+                Log.println(Log.ASSERT, "theme_color", themeResponse.getResultData().get(0).getColorCode());
 
-                Splash_screen.this.prefsEditor.putString("theme_color", (((CountryCode) themeResponse.getResultData().get(0)).getCcode()));
+                Splash_screen.this.prefsEditor.putString("theme_color", (themeResponse.getResultData().get(0).getColorCode()));
                 prefsEditor.apply();
                 Intent mainIntent = new Intent(getApplicationContext(), Intro_Activity.class);
                 Splash_screen.this.startActivity(mainIntent);

@@ -7,12 +7,12 @@ import java.util.ArrayList;
 public class SettingResponse {
 
     /**
-     * List of CountryCode entries; null when the reply has no ResultData key.
+     * List of ColorCode entries; null when the reply has no ResultData key.
      */
     @SerializedName("ResultData")
-    ArrayList<CountryCode> resultData;
+    ArrayList<ColorCode> resultData;
 
-    public ArrayList<CountryCode> getResultData() {
+    public ArrayList<ColorCode> getResultData() {
         return resultData;
     }
 }
