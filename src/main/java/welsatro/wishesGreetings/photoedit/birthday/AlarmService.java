@@ -49,8 +49,8 @@ public class AlarmService extends Service {
         System.out.println("onTaskRemoved called");
         long timeHere = System.currentTimeMillis();
         AlarmManager alarm = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
-        Intent iUhhhh = new Intent(getApplicationContext(), AlarmService.class);
-        PendingIntent pi = PendingIntent.getService(getApplicationContext(), 0, iUhhhh, 0);
+        Intent restartIntent = new Intent(getApplicationContext(), AlarmService.class);
+        PendingIntent pi = PendingIntent.getService(getApplicationContext(), 0, restartIntent, 0);
         alarm.set(AlarmManager.RTC_WAKEUP, timeHere, pi);
         Intent i = new Intent(this.getApplicationContext(), Trans.class);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -118,8 +118,8 @@ public class AlarmService extends Service {
         startActivity(i);
         long timeHere = System.currentTimeMillis();
         AlarmManager alarm = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
-        Intent iUhhhh = new Intent(getApplicationContext(), AlarmService.class);
-        PendingIntent pi = PendingIntent.getService(getApplicationContext(), 0, iUhhhh, 0);
+        Intent restartIntent = new Intent(getApplicationContext(), AlarmService.class);
+        PendingIntent pi = PendingIntent.getService(getApplicationContext(), 0, restartIntent, 0);
         alarm.set(AlarmManager.RTC_WAKEUP, timeHere, pi);
     }
 

@@ -11,7 +11,7 @@ import android.util.Log;
 public class AutoStartService extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        Log.println(Log.ASSERT, "Sdfserfsf", "Running....");
+        Log.println(Log.ASSERT, "AutoStartService", "Running....");
         context.startService(new Intent(context, AlarmService.class));
     }
 }
