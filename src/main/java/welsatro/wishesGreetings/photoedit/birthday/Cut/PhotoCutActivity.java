@@ -25,7 +25,7 @@ import welsatro.wishesGreetings.photoedit.birthday.R;
 
 /**
  * Screen for cutting a region out of the image passed in the "uriuri" extra. Every action handler
- * checks myCanvas first, so none of them does anything until the bitmap has loaded and the first
+ * checks cropView first, so none of them does anything until the bitmap has loaded and the first
  * CropView exists. A failed load leaves the screen inert.
  */
 public class PhotoCutActivity extends Activity {
@@ -35,31 +35,31 @@ public class PhotoCutActivity extends Activity {
     CheckBox checkBoxNoneCrop;
     private Context context;
     private LoadCallback loadCallback = new ImageLoadHandler();
-    private CropView myCanvas;
+    private CropView cropView;
     MergerImageView ivImageModifier;
     SeekBar discreteSeekBarAlpha;
     LinearLayout llSubToolCrop;
     LinearLayout llRootCrop;
     Button btReset;
-    Uri uriuri;
+    Uri imageUri;
 
     @SuppressLint({"WrongConstant"})
     private void showCropView(Bitmap bitmap) {
         // Removes any previous CropView before adding the new one, so llRootCrop only ever holds
         // one. Failures while removing are ignored.
-        if (myCanvas != null) {
+        if (cropView != null) {
             try {
                 this.llSubToolCrop.setVisibility(View.GONE);
                 applyButton.setTextColor(getResources().getColor(R.color.white));
                 applyButton.setClickable(true);
-                this.llRootCrop.removeView(this.myCanvas);
+                this.llRootCrop.removeView(this.cropView);
             } catch (Exception e) {
             }
         }
         // The CropView rescales its bitmap to fit itself on its first layout, so traced points are
         // in that scaled space.
-        this.myCanvas = new CropView(this.context, bitmap, this.cropListener);
-        this.llRootCrop.addView(this.myCanvas);
+        this.cropView = new CropView(this.context, bitmap, this.cropListener);
+        this.llRootCrop.addView(this.cropView);
         this.ivImageModifier.setVisibility(View.INVISIBLE);
         // After 500 ms, clicks btReset so that its click handler runs against the view just added.
         new Handler().postDelayed(new ResetClickTask(), 500);
@@ -86,7 +86,7 @@ public class PhotoCutActivity extends Activity {
                 PhotoCutActivity.this.onBackPressed();
             }
         });
-        this.uriuri = getIntent().getParcelableExtra("uriuri");
+        this.imageUri = getIntent().getParcelableExtra("uriuri");
         this.applyButton = findViewById(R.id.button_apply);
         this.ivImageModifier = findViewById(R.id.ivImageModifier);
         this.llRootCrop = findViewById(R.id.llRootCrop);
@@ -98,7 +98,7 @@ public class PhotoCutActivity extends Activity {
         // thread after onCreate returns, so assigning it here is early enough.
         this.context = this;
         // Decoding runs off the main thread, and ImageLoadHandler receives the bitmap.
-        new LoadTask(this, this.uriuri, this.loadCallback).execute(new Void[0]);
+        new LoadTask(this, this.imageUri, this.loadCallback).execute(new Void[0]);
         this.discreteSeekBarAlpha.setOnSeekBarChangeListener(new AlphaSeekListener());
         // With this setting, rotation in MergerImageView needs exactly three pointers instead of
         // its default two.
@@ -107,22 +107,22 @@ public class PhotoCutActivity extends Activity {
 
     @SuppressLint({"WrongConstant"})
     public void onCrop(View view) {
-        if (this.myCanvas != null) {
+        if (this.cropView != null) {
             this.llSubToolCrop.setVisibility(View.GONE);
             this.applyButton.setTextColor(getResources().getColor(R.color.black));
             this.applyButton.setClickable(true);
             // The checkbox inverts the cut: unchecked keeps the traced area, and checked keeps
             // everything outside it. Seek bar progress becomes the edge blur radius, and 0 gives a
             // hard edge.
-            this.ivImageModifier.setImageBitmap(this.myCanvas.cropBitmap(!this.checkBoxNoneCrop.isChecked(), this.discreteSeekBarAlpha.getProgress()));
+            this.ivImageModifier.setImageBitmap(this.cropView.cropBitmap(!this.checkBoxNoneCrop.isChecked(), this.discreteSeekBarAlpha.getProgress()));
             this.ivImageModifier.setVisibility(View.VISIBLE);
-            this.myCanvas.setVisibility(View.GONE);
+            this.cropView.setVisibility(View.GONE);
         }
     }
 
     @SuppressLint({"WrongConstant"})
     public void onMoreCut(View view) {
-        if (this.myCanvas != null) {
+        if (this.cropView != null) {
             // Builds a new CropView from the current cut result, so the next trace cuts into what
             // is left rather than into the loaded image.
             showCropView(this.ivImageModifier.getCloneBitmap());
@@ -130,7 +130,7 @@ public class PhotoCutActivity extends Activity {
             this.applyButton.setTextColor(getResources().getColor(R.color.white));
             this.applyButton.setClickable(false);
             this.ivImageModifier.setVisibility(View.GONE);
-            this.myCanvas.setVisibility(View.VISIBLE);
+            this.cropView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -139,10 +139,10 @@ public class PhotoCutActivity extends Activity {
      */
     @SuppressLint({"WrongConstant"})
     public void onResetCrop(View view) {
-        if (this.myCanvas != null) {
-            this.myCanvas.reset();
+        if (this.cropView != null) {
+            this.cropView.reset();
             this.ivImageModifier.setVisibility(View.GONE);
-            this.myCanvas.setVisibility(View.VISIBLE);
+            this.cropView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -152,13 +152,13 @@ public class PhotoCutActivity extends Activity {
      */
     @SuppressLint({"WrongConstant"})
     public void onResetCrop2(View view) {
-        if (this.myCanvas != null) {
+        if (this.cropView != null) {
             this.llSubToolCrop.setVisibility(View.VISIBLE);
             this.applyButton.setTextColor(getResources().getColor(R.color.white));
             this.applyButton.setClickable(false);
-            this.myCanvas.reset();
+            this.cropView.reset();
             this.ivImageModifier.setVisibility(View.GONE);
-            this.myCanvas.setVisibility(View.VISIBLE);
+            this.cropView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -168,7 +168,7 @@ public class PhotoCutActivity extends Activity {
     }
 
     /**
-     * onLoadFailed is empty, so after a failed load nothing is shown and myCanvas stays null.
+     * onLoadFailed is empty, so after a failed load nothing is shown and cropView stays null.
      */
     class ImageLoadHandler implements LoadCallback {
         ImageLoadHandler() {
@@ -196,13 +196,13 @@ public class PhotoCutActivity extends Activity {
         @Override // android.widget.SeekBar.OnSeekBarChangeListener
         @SuppressLint({"WrongConstant"})
         public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-            if (PhotoCutActivity.this.myCanvas != null) {
+            if (PhotoCutActivity.this.cropView != null) {
                 PhotoCutActivity.this.llSubToolCrop.setVisibility(View.GONE);
                 PhotoCutActivity.this.applyButton.setTextColor(PhotoCutActivity.this.getResources().getColor(R.color.black));
                 PhotoCutActivity.this.applyButton.setClickable(true);
-                PhotoCutActivity.this.ivImageModifier.setImageBitmap(PhotoCutActivity.this.myCanvas.cropBitmap(!PhotoCutActivity.this.checkBoxNoneCrop.isChecked(), PhotoCutActivity.this.discreteSeekBarAlpha.getProgress()));
+                PhotoCutActivity.this.ivImageModifier.setImageBitmap(PhotoCutActivity.this.cropView.cropBitmap(!PhotoCutActivity.this.checkBoxNoneCrop.isChecked(), PhotoCutActivity.this.discreteSeekBarAlpha.getProgress()));
                 PhotoCutActivity.this.ivImageModifier.setVisibility(View.VISIBLE);
-                PhotoCutActivity.this.myCanvas.setVisibility(View.GONE);
+                PhotoCutActivity.this.cropView.setVisibility(View.GONE);
             }
         }
 
