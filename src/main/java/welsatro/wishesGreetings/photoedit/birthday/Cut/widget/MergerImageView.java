@@ -24,12 +24,12 @@ import androidx.appcompat.widget.AppCompatImageView;
  */
 public class MergerImageView extends AppCompatImageView implements View.OnTouchListener {
     private Bitmap baseBitmap;
+    private Bitmap bitmapLight;
     private Bitmap bitmapBorder;
-    private Bitmap bitmapCloneLight;
     private Bitmap bitmapCloneOriginal;
     private Bitmap bitmapCloneSticker;
     private Bitmap bitmapOriginal;
-    private String currentAngle;
+    private String blendMode;
     private Matrix currentMatrix;
     private GestureDetector gestureDetector;
     private DoubleTapListener itemClickListener;
@@ -153,8 +153,8 @@ public class MergerImageView extends AppCompatImageView implements View.OnTouchL
 
     /**
      * Blends baseBitmap onto bitmapCloneOriginal scaled to baseBitmap's size. The mode comes from
-     * currentAngle: "multiply", "darken", otherwise lighten. Any exception, including a null
-     * currentAngle, returns baseBitmap unchanged.
+     * blendMode: "multiply", "darken", otherwise lighten. Any exception, including a null
+     * blendMode, returns baseBitmap unchanged.
      */
     private Bitmap overlayBlend() {
         Bitmap createScaledBitmap;
@@ -162,13 +162,13 @@ public class MergerImageView extends AppCompatImageView implements View.OnTouchL
         PorterDuff.Mode mode;
         try {
             createScaledBitmap = Bitmap.createScaledBitmap(bitmapCloneOriginal, baseBitmap.getWidth(), baseBitmap.getHeight(), false);
-            if (this.currentAngle.contains("lighten")) {
+            if (this.blendMode.contains("lighten")) {
                 return blendBitmaps(createScaledBitmap, this.baseBitmap, PorterDuff.Mode.LIGHTEN);
             }
-            if (this.currentAngle.contains("multiply")) {
+            if (this.blendMode.contains("multiply")) {
                 bitmap = this.baseBitmap;
                 mode = PorterDuff.Mode.MULTIPLY;
-            } else if (this.currentAngle.contains("darken")) {
+            } else if (this.blendMode.contains("darken")) {
                 bitmap = this.baseBitmap;
                 mode = PorterDuff.Mode.DARKEN;
             } else {
@@ -186,12 +186,12 @@ public class MergerImageView extends AppCompatImageView implements View.OnTouchL
     }
 
     /**
-     * With DST_OVER the scaled bitmapCloneLight stays on top, and baseBitmap shows only where that
+     * With DST_OVER the scaled bitmapBorder stays on top, and baseBitmap shows only where that
      * layer is transparent.
      */
     private Bitmap dstOverBlend() {
         try {
-            Bitmap blendBitmaps = blendBitmaps(Bitmap.createScaledBitmap(bitmapCloneLight, baseBitmap.getWidth(), baseBitmap.getHeight(), false), this.baseBitmap, PorterDuff.Mode.DST_OVER);
+            Bitmap blendBitmaps = blendBitmaps(Bitmap.createScaledBitmap(bitmapBorder, baseBitmap.getWidth(), baseBitmap.getHeight(), false), this.baseBitmap, PorterDuff.Mode.DST_OVER);
             if (blendBitmaps != null) {
                 return blendBitmaps;
             }
@@ -202,12 +202,12 @@ public class MergerImageView extends AppCompatImageView implements View.OnTouchL
     }
 
     /**
-     * Screen-blends baseBitmap with bitmapBorder scaled to the same size. Screen can only lighten
+     * Screen-blends baseBitmap with bitmapLight scaled to the same size. Screen can only lighten
      * pixels.
      */
     private Bitmap screenBlend() {
         try {
-            Bitmap blendBitmaps = blendBitmaps(Bitmap.createScaledBitmap(bitmapBorder, baseBitmap.getWidth(), baseBitmap.getHeight(), false), this.baseBitmap, PorterDuff.Mode.SCREEN);
+            Bitmap blendBitmaps = blendBitmaps(Bitmap.createScaledBitmap(bitmapLight, baseBitmap.getWidth(), baseBitmap.getHeight(), false), this.baseBitmap, PorterDuff.Mode.SCREEN);
             if (blendBitmaps != null) {
                 return blendBitmaps;
             }
@@ -338,19 +338,19 @@ public class MergerImageView extends AppCompatImageView implements View.OnTouchL
     }
 
     /**
-     * setBitmapBorder fills bitmapCloneLight, which dstOverBlend uses, while setBitmapLight fills
-     * bitmapBorder, which screenBlend uses. Each setter rebuilds the composite from bitmapOriginal
+     * setBitmapBorder fills bitmapBorder, which dstOverBlend uses, while setBitmapLight fills
+     * bitmapLight, which screenBlend uses. Each setter rebuilds the composite from bitmapOriginal
      * if there is one.
      */
     public void setBitmapBorder(Bitmap bitmap) {
-        this.bitmapCloneLight = bitmap;
+        this.bitmapBorder = bitmap;
         if (this.bitmapOriginal != null) {
             setImageBitmap(this.bitmapOriginal);
         }
     }
 
     public void setBitmapLight(Bitmap bitmap) {
-        this.bitmapBorder = bitmap;
+        this.bitmapLight = bitmap;
         if (this.bitmapOriginal != null) {
             setImageBitmap(this.bitmapOriginal);
         }
@@ -384,10 +384,10 @@ public class MergerImageView extends AppCompatImageView implements View.OnTouchL
         if (this.bitmapCloneOriginal != null) {
             this.baseBitmap = overlayBlend();
         }
-        if (this.bitmapBorder != null) {
+        if (this.bitmapLight != null) {
             this.baseBitmap = screenBlend();
         }
-        if (this.bitmapCloneLight != null) {
+        if (this.bitmapBorder != null) {
             this.baseBitmap = dstOverBlend();
         }
         if (this.bitmapCloneSticker != null) {
