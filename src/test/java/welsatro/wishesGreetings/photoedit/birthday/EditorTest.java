@@ -52,7 +52,7 @@ import java.io.IOException;
 import welsatro.wishesGreetings.photoedit.birthday.Cut.PhotoCutActivity;
 import welsatro.wishesGreetings.photoedit.birthday.api.ApiClient;
 
-/** Job 5: the editor as the template list opens it; the picture is drawn for real. */
+/** The editor as the template list opens it; the picture is drawn for real. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = RealMediaStore.class)

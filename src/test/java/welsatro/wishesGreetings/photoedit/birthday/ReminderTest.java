@@ -32,7 +32,7 @@ import java.util.List;
 
 import welsatro.wishesGreetings.photoedit.birthday.Calenderview.ImageList_Activity;
 
-/** Jobs 7 and 8: the share screen, and the reminder loop with its boot receiver. */
+/** The share screen, and the reminder loop with its boot receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
     private final App app = (App) RuntimeEnvironment.getApplication();

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import welsatro.wishesGreetings.photoedit.birthday.Calenderview.Calender_Activity;
 import welsatro.wishesGreetings.photoedit.birthday.api.ApiClient;
 
-/** Jobs 1 and 2: the splash fetches the theme colour, then the intro leads to the calendar. */
+/** The splash fetches the theme colour, then the intro leads to the calendar. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private final String serverUrl = ApiClient.baseUrl;

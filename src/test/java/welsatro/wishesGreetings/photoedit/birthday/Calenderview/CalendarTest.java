@@ -39,7 +39,7 @@ import welsatro.wishesGreetings.photoedit.birthday.agendacalendarview.utils.BusP
 import welsatro.wishesGreetings.photoedit.birthday.api.ApiClient;
 import welsatro.wishesGreetings.photoedit.birthday.api.EventItem;
 
-/** Job 3: the calendar home with the events of the stub server's daydata.php. */
+/** The calendar home with the events of the stub server's daydata.php. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTest {
     private final String serverUrl = ApiClient.baseUrl;

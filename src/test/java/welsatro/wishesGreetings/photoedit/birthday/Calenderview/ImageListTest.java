@@ -25,7 +25,7 @@ import welsatro.wishesGreetings.photoedit.birthday.Views;
 import welsatro.wishesGreetings.photoedit.birthday.Wait;
 import welsatro.wishesGreetings.photoedit.birthday.api.ApiClient;
 
-/** Job 4: the templates of one event, from the choice to the editor. */
+/** The templates of one event, from the choice to the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageListTest {
     private final String serverUrl = ApiClient.baseUrl;

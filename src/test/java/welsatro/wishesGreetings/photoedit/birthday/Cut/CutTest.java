@@ -31,7 +31,7 @@ import welsatro.wishesGreetings.photoedit.birthday.Views;
 import welsatro.wishesGreetings.photoedit.birthday.Wait;
 import welsatro.wishesGreetings.photoedit.birthday.Cut.widget.CropView;
 
-/** Job 6: the cut screen as the editor opens it; the cut itself needs real drawing. */
+/** The cut screen as the editor opens it; the cut itself needs real drawing. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CutTest {
