@@ -193,7 +193,7 @@ public class PhotoCutActivity extends Activity {
          * Recrops on every progress change, whether or not the user made it, so dragging the bar
          * runs cropBitmap once per step.
          */
-        @Override // android.widget.SeekBar.OnSeekBarChangeListener
+        @Override
         @SuppressLint({"WrongConstant"})
         public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
             if (PhotoCutActivity.this.cropView != null) {
@@ -206,11 +206,11 @@ public class PhotoCutActivity extends Activity {
             }
         }
 
-        @Override // android.widget.SeekBar.OnSeekBarChangeListener
+        @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
         }
 
-        @Override // android.widget.SeekBar.OnSeekBarChangeListener
+        @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
         }
     }

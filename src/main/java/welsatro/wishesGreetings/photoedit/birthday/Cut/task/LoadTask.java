@@ -76,7 +76,7 @@ public class LoadTask extends AsyncTask implements DialogInterface.OnCancelListe
         return loadImage((Void[]) params);
     }
 
-    @Override // android.content.DialogInterface.OnCancelListener
+    @Override
     public void onCancel(DialogInterface dialogInterface) {
         cancel(true);
     }
