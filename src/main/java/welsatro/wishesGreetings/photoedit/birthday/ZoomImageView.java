@@ -134,9 +134,9 @@ public class ZoomImageView extends ImageView implements View.OnTouchListener {
             this.drawMatrix.setRectToRect(p, q, Matrix.ScaleToFit.CENTER);
             setImageMatrix(this.drawMatrix);
             fitted = true;
-            Matrix savedMatrix = getImageMatrix();
+            Matrix imageMatrix = getImageMatrix();
             float[] values = new float[9];
-            savedMatrix.getValues(values);
+            imageMatrix.getValues(values);
             if (values.length > 0)
                 minScale = values[Matrix.MSCALE_X];
         }

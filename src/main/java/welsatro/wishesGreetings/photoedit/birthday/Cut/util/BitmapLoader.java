@@ -49,7 +49,7 @@ public class BitmapLoader {
 
     public static Bitmap loadFromPath(Context context, String path) {
         String assetPath;
-        Bitmap decodeStream;
+        Bitmap assetBitmap;
         if (path.contains("file:///android_asset/")) {
             assetPath = path.replace("file:///android_asset/", "");
         } else {
@@ -57,18 +57,18 @@ public class BitmapLoader {
         }
         Bitmap bitmap = null;
         try {
-            decodeStream = BitmapFactory.decodeStream(context.getAssets().open(assetPath));
+            assetBitmap = BitmapFactory.decodeStream(context.getAssets().open(assetPath));
         } catch (Exception unused) {
-            decodeStream = null;
+            assetBitmap = null;
         }
-        if (decodeStream == null) {
+        if (assetBitmap == null) {
             try {
                 bitmap = BitmapFactory.decodeStream(new FileInputStream(path));
             } catch (Exception ignored) {
             }
         }
         if (bitmap == null) {
-            return decodeStream;
+            return assetBitmap;
         }
         return bitmap;
     }

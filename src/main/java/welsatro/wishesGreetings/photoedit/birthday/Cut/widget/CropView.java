@@ -56,13 +56,13 @@ public class CropView extends View implements View.OnTouchListener {
 
     // True when target lies within 3 px of center and enough points have been collected.
     private boolean isNearby(PointF2 target, PointF2 center) {
-        int i = (int) (center.y - 3.0f);
-        int i2 = (int) (center.x + 3.0f);
-        int i3 = (int) (center.y + 3.0f);
-        int i4 = (int) (center.x - 3.0f);
+        int top = (int) (center.y - 3.0f);
+        int right = (int) (center.x + 3.0f);
+        int bottom = (int) (center.y + 3.0f);
+        int left = (int) (center.x - 3.0f);
         // Bounds are truncated to int before comparing. A center of (10.5, 10.5) accepts x
         // strictly between 7 and 13. The result stays false until 10 points exist.
-        if (((float) i4) >= target.x || ((float) i2) <= target.x || ((float) i) >= target.y || ((float) i3) <= target.y || cropPoints.size() < 10) {
+        if (left >= target.x || right <= target.x || top >= target.y || bottom <= target.y || cropPoints.size() < 10) {
             return false;
         }
         return true;
