@@ -74,7 +74,7 @@ public class Splash_screen extends Activity {
                 }
                 Log.println(Log.ASSERT, "theme_color", themeResponse.getResultData().get(0).getColorCode());
 
-                Splash_screen.this.prefsEditor.putString("theme_color", (themeResponse.getResultData().get(0).getColorCode()));
+                Splash_screen.this.prefsEditor.putString("theme_color", themeResponse.getResultData().get(0).getColorCode());
                 prefsEditor.apply();
                 Intent mainIntent = new Intent(getApplicationContext(), Intro_Activity.class);
                 Splash_screen.this.startActivity(mainIntent);
